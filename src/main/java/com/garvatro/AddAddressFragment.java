@@ -1,0 +1,192 @@
+package com.garvatro;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cluebix.com.dhokloapp.R;
+
+import com.b.a.a.k;
+import com.b.a.n;
+import com.b.a.r;
+import com.b.a.s;
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
+import com.data.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AddAddressFragment extends l {
+
+	EditText firstName;
+	EditText lastName;
+	EditText mobile;
+	EditText address;
+	EditText city;
+	EditText state;
+	EditText zipCode;
+	private AwesomeValidation validation;
+	Button saveButton;
+	View rootView;
+	com.data.AddressStore addressStore;
+	String mode;
+	SessionManager session;
+	String email;
+
+
+	private void updateUserDetails(){
+		final String firstValue = firstName.getText().toString().trim();
+		final String lastValue = lastName.getText().toString().trim();
+		final String mobileValue = mobile.getText().toString().trim();
+		final String addressValue = address.getText().toString().trim();
+		final String cityValue = city.getText().toString().trim();
+		final String stateValue = state.getText().toString().trim();
+		final String zipValue = zipCode.getText().toString().trim();
+		k request = new k(1, "http://shop.example/android_app/update_user_details.php", new n.b<String>() {
+			@Override
+			public void a(String response) {
+				if (response.contains("success")){
+
+				}
+				Log.e("Response", response);
+
+			}
+		}, new n.a_2() {
+			@Override
+			public void a(s error) {
+				if (error.a == null) {
+					if (error.getClass().equals(r.class)) {
+
+						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+
+					}
+				}
+			}
+		}){
+			@Override
+			protected Map<String, String> a() {
+				Map<String, String> params = new HashMap<>();
+				params.put("first", firstValue);
+				params.put("last", lastValue);
+				params.put("email", email);
+				params.put("number", mobileValue);
+				params.put("address", addressValue);
+				params.put("city", cityValue);
+				params.put("state", stateValue);
+				params.put("pincode", zipValue);
+				Log.e(firstValue, firstValue);
+				Log.e("first", firstValue);
+				Log.e("last", lastValue);
+				Log.e("email", email);
+				Log.e("number", mobileValue);
+				Log.e("address", addressValue);
+				Log.e("city", cityValue);
+				Log.e("state", stateValue);
+				Log.e("pincode", zipValue);
+				return params;
+			}
+		};
+
+		request.a(new com.b.a.d(30000, 1, 1.0f));
+		com.b.a.a.l.a(c()).a(request);
+	}
+
+	private void initViews(View view) {
+		session = new SessionManager(c());
+		session.load();
+		HashMap<String, String> userData = session.getUserDetails();
+		email = userData.get("username");
+		addressStore = new com.data.AddressStore();
+		firstName = (EditText) view.findViewById(R.id.firstname);
+		lastName = (EditText) view.findViewById(R.id.lastname);
+		mobile = (EditText) view.findViewById(R.id.mobile);
+		address = (EditText) view.findViewById(R.id.address);
+		city = (EditText) view.findViewById(R.id.city);
+		state = (EditText) view.findViewById(R.id.state);
+		zipCode = (EditText) view.findViewById(R.id.zip_code);
+
+		validation = new AwesomeValidation(ValidationStyle.BASIC);
+		validation.addValidation(c(), R.id.firstname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.nameerror);
+		validation.addValidation(c(), R.id.lastname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
+		validation.addValidation(c(), R.id.mobile, "^[0-9]{10}$", R.string.mobileerror);
+		validation.addValidation(c(), R.id.address, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.addresserror);
+		validation.addValidation(c(), R.id.city, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.cityerror);
+		validation.addValidation(c(), R.id.state, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.stateerror);
+		validation.addValidation(c(), R.id.zip_code, "^[0-9]{6}$", R.string.ziperror);
+
+		Bundle bundle = this.b();
+
+		if (bundle != null) {
+			mode = bundle.getString("EDIT");
+			if (mode.contains("Edit")) {
+				firstName.setText(addressStore.getFirstName());
+				lastName.setText(addressStore.getLastName());
+				mobile.setText(addressStore.getMobile());
+				address.setText(addressStore.getAddress());
+				city.setText(addressStore.getCity());
+				state.setText(addressStore.getState());
+				zipCode.setText(addressStore.getZipCode());
+
+			}
+		}
+		saveButton = (Button) view.findViewById(R.id.btn_save);
+
+		saveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (mode != null && !mode.isEmpty()) {
+					if (mode.contains("Edit")) {
+						updateUserDetails();
+					}
+				}
+
+				addressStore.setFirstName(firstName.getText().toString());
+				addressStore.setLastName(lastName.getText().toString());
+				addressStore.setAddress(address.getText().toString());
+				addressStore.setCity(city.getText().toString());
+				addressStore.setState(state.getText().toString());
+				addressStore.setZipCode(zipCode.getText().toString());
+				addressStore.setMobile(mobile.getText().toString());
+
+				SelectAddressFragment selectAddressFragment = new SelectAddressFragment();
+
+				w ft = c().e().a();
+				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.a(R.id.frame, selectAddressFragment);
+				ft.a((String) null);
+				ft.b();
+			}
+		});
+
+
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		/**Inflate the layout for this fragment*/
+		rootView = inflater.inflate(R.layout.fragment_add_new_address, container, false);
+		b(true);
+		Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		toolbar.setTitle("Add a new address");
+		initViews(rootView);
+		return rootView;
+	}
+
+	@Override
+	public void a(Menu menu) {
+		MenuItem item1 = menu.findItem(R.id.option_cart);
+		item1.setVisible(false);
+	}
+}

@@ -1,0 +1,248 @@
+package com.garvatro;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cluebix.com.dhokloapp.HomeActivity;
+import cluebix.com.dhokloapp.R;
+
+import com.b.a.a.k;
+import com.b.a.n;
+import com.b.a.r;
+import com.b.a.s;
+import com.data.CartItem;
+import com.data.SessionManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CartFragment extends l {
+
+    private RecyclerView cartRecycler;
+    View cartView;
+    public static int cartCount = 0; /**Cart Count*/
+    LinearLayout emptyCartLayout;
+    LinearLayout cartWithItemLayout;
+    private TextView amountText; /** Text for amount in cart*/
+    Button shopNowButton; /** button to shopping again after clicking on it */
+    Button continueButton;/**Button to continue with the order*/
+    double total = 0.0; /**initially total is zero*/
+    JSONObject cartJson;
+    JSONObject cartItemJson;
+    RelativeLayout badgeLayout;
+    ArrayList<CartItem> cartList;
+    SessionManager session;
+    HashMap<String, String> userData;
+    com.adapter.CartAdapter cartAdapter;
+    CartItem cartItem;
+    l nextFragment; /**continue to this fragment*/
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        /**Inflate the layout for this fragment*/
+        cartView  = inflater.inflate(R.layout.fragment_add_to_cart, container, false);
+        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        toolbar.setTitle("Cart");
+        initViews(cartView);
+        Log.e("Value", String.valueOf(total));
+        return cartView;
+    }
+    /**
+     * This method updates the total price and price text
+     * @param price
+     * @param isAddToCart
+     */
+    public void updateTotal(double price, boolean isAddToCart){
+        if (isAddToCart){
+            total += price;
+        } else if (total != 0.0 && total > price) {
+            total -= price;
+        }
+        amountText.setText(String.valueOf(total));
+    }
+
+    /**Reset the total*/
+    @Override
+    public void n() {
+        total = 0.0;
+        super.n();
+    }
+
+    private void initViews(final View view) {
+        session = new SessionManager(c());
+        cartAdapter = new com.adapter.CartAdapter(c(), cartList, this);
+        /**Find text views ids*/
+        amountText = (TextView) view.findViewById(R.id.textView_amount_click);
+        /**Find button ids*/
+        continueButton = (Button) view.findViewById(R.id.btn_continue);
+        shopNowButton = (Button) view.findViewById(R.id.btn_shopnow);
+        /**Set list*/
+        cartRecycler = (RecyclerView) view.findViewById(R.id.listview_add_to_cart);
+        cartRecycler.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c());
+        linearLayoutManager.b(1); /**vertical orientation*/
+        cartRecycler.setLayoutManager(linearLayoutManager);
+
+        emptyCartLayout = (LinearLayout) view.findViewById(R.id.layout_empty_cart);
+        cartWithItemLayout = (LinearLayout) view.findViewById(R.id.linear_cart_with_item);
+
+        /**Find badge ids*/
+        badgeLayout = (RelativeLayout) view.findViewById(R.id.badge_layout3);
+
+               /*Fetching data from the SessionManager*/
+        userData = session.getUserDetails();  /**get user data*/
+        fetchCart();
+
+
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String price = amountText.getText().toString();
+                String qty = cartItem.getCartQty();
+                Bundle bundle = new Bundle();
+                bundle.putString("CART_PRICE", price);
+                bundle.putString("CART_QTY", qty);
+                nextFragment = new OrderNowFragment();
+                nextFragment.b(bundle);
+                w ft = c().e().a();
+                ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                ft.b(R.id.frame, nextFragment, "TAG_FRAGMENT");
+                ft.a((String) null);
+                ft.b();
+                Log.e("Price", price);
+                Log.e("qty", qty);
+            }
+        });
+
+        shopNowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(c(), HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+               a(intent);
+            }
+        });
+
+    }
+
+    /**
+     * Update empty state
+     */
+    public void updateEmptyState() {
+
+        if (cartList.isEmpty()) {
+            cartRecycler.setVisibility(View.GONE);
+            cartWithItemLayout.setVisibility(View.GONE);
+            emptyCartLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void fetchCart() {
+
+        k request = new k(1, "http://shop.example/android_app/cart_list.php", new n.b<String>() {
+            @Override
+            public void a(String response) {
+                if (response.contains("cart_list")) {
+
+                    try {
+                        cartJson = new JSONObject(response);
+                        JSONArray jsonArray= cartJson.getJSONArray("cart_list");
+                        Log.e("JSON ARRAY LEN=",""+String.valueOf(jsonArray.length()));
+                        cartList = new ArrayList<>();
+                        cartCount = jsonArray.length();
+
+                        for (int i=0;i<jsonArray.length();i++){
+
+                            cartItemJson = jsonArray.getJSONObject(i);
+                            Log.e("jsonobject = ", ""+ cartItemJson.getString("id"));
+                            Log.e("jsonobject = ", ""+cartItemJson.getString("product_name"));
+                            cartItem = new com.data.CartItem();
+
+                            cartItem.setId(cartItemJson.optString("id"));
+                            cartItem.setInvoiceNo(cartItemJson.optString("invoice_no"));
+                            cartItem.setProductId(cartItemJson.optString("product_id"));
+                            cartItem.setProductName(cartItemJson.optString("product_name"));
+                            cartItem.setActualPrice(cartItemJson.optString("actual_price"));
+                            cartItem.setActualPriceTemp(cartItemJson.optString("actual_price_temp"));
+                            cartItem.setProductPrice(cartItemJson.optString("product_price"));
+                            cartItem.setProductQty(cartItemJson.optString("product_qty"));
+                            cartItem.setSubtotal(cartItemJson.optString("subtotal"));
+                            cartItem.setImage("http://shop.example/master/" + cartItemJson.optString("image"));
+                           cartItem.setDiscount(cartItemJson.optString("discount"));
+
+                            total = total + Double.parseDouble(cartItemJson.optString("subtotal"));
+                            cartItem.setTotal(total);
+                            cartItem.setCount((String.valueOf(cartCount)));
+                            cartList.add(cartItem);
+                        }
+                        amountText.setText(String.valueOf(total));
+                        Log.e("Count", String.valueOf(cartCount));
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException nfe) {
+                        nfe.printStackTrace();
+
+                    }
+
+                    cartAdapter = new com.adapter.CartAdapter(c(), cartList);
+                    cartAdapter = new com.adapter.CartAdapter(c(), cartList, CartFragment.this);
+                    cartRecycler.setAdapter(cartAdapter);
+                }
+                Log.e("Response", response);
+               if (response.contains("null")) {
+                    cartRecycler.setVisibility(View.GONE);
+                    cartWithItemLayout.setVisibility(View.GONE);
+                   emptyCartLayout.setVisibility(View.VISIBLE);
+                }else {
+                   cartRecycler.setVisibility(View.VISIBLE);
+                   cartWithItemLayout.setVisibility(View.VISIBLE);
+                   emptyCartLayout.setVisibility(View.GONE);
+                }
+            }
+        }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                if (error.a == null) {
+                    if (error.getClass().equals(r.class)) {
+
+                        Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> a() {
+                Map<String, String> params = new HashMap<>();
+                params.put("invoice_no", userData.get("username"));
+                return params;
+            }
+        };
+
+        request.a(new com.b.a.d(30000, 1, 1.0f));
+        com.b.a.a.l.a(c()).a(request);
+
+    }
+
+}

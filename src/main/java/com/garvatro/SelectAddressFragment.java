@@ -1,0 +1,115 @@
+package com.garvatro;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cluebix.com.dhokloapp.R;
+
+public class SelectAddressFragment extends l {
+	Button changeAddressButton;
+	Button editButton;
+	Button deliverHereButton;
+	TextView addressText;
+	TextView fullNameText;
+    View rootView;
+	com.data.AddressStore addressStore;
+
+	private void initViews(View view) {
+
+		changeAddressButton = (Button) view.findViewById(R.id.btn_change_add_address);
+		editButton = (Button) view.findViewById(R.id.btn_edit);
+		deliverHereButton = (Button) view.findViewById(R.id.btn_deliver_here);
+		addressText = (TextView) view.findViewById(R.id.text_view_address);
+		fullNameText = (TextView) view.findViewById(R.id.text_view_fullname);
+		addressStore = new com.data.AddressStore();
+		fullNameText.setText(addressStore.getFirstName() + " " + addressStore.getLastName());
+		addressText.setText(addressStore.getAddress() + "\n"
+				+ addressStore.getCity() + " " + addressStore.getZipCode()
+				+ "\n" + addressStore.getMobile());
+
+		changeAddressButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				/** Call the AddNewAddress Fragment */
+				AddAddressFragment addAddressFragment = new AddAddressFragment();
+				/** Show the fragment with animation*/
+				w ft = c().e().a();
+				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.a(R.id.frame, addAddressFragment);
+				ft.a((String) null);
+				ft.b();
+			}
+		});
+
+		editButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				Bundle arguments = new Bundle();
+				arguments.putString("EDIT", "Edit");
+				/** Call the AddNewAddress Fragment */
+				AddAddressFragment addAddressFragment = new AddAddressFragment();
+				addAddressFragment.b(arguments);
+
+				/** Show the fragment with animation*/
+				w ft = c().e().a();
+				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.a(R.id.frame, addAddressFragment);
+				ft.a((String) null);
+				ft.b();
+
+			}
+		});
+
+		deliverHereButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Bundle arguments = new Bundle();
+				arguments.putString("EDIT", "Edit");
+				/** Call the DeliveryFragment Fragment */
+				DeliveryFragment deliveryFragment = new DeliveryFragment();
+				deliveryFragment.b(arguments);
+
+				/** Show the fragment with animation*/
+				w ft = c().e().a();
+				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.a(R.id.frame, deliveryFragment);
+				ft.a((String) null);
+				ft.b();
+			}
+		});
+
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		/**Inflate the layout for this fragment*/
+
+		rootView = inflater.inflate(R.layout.fragment_select_address, container, false);
+
+
+		Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		toolbar.setTitle("Select Address");
+		b(true);
+		initViews(rootView);
+		return rootView;
+	}
+
+	@Override
+	public void a(Menu menu) {
+
+		MenuItem item1 = menu.findItem(R.id.option_cart);
+		item1.setVisible(false);
+	}
+}

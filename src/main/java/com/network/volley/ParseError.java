@@ -1,0 +1,10 @@
+package com.network.volley;
+
+/**
+ * Indicates that there was an error parsing the server response.
+ */
+@SuppressWarnings("serial")
+public class ParseError extends VolleyError {
+    public ParseError() { }
+    public ParseError(NetworkResponse response) { super(response); }
+}

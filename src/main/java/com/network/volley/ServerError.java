@@ -1,0 +1,14 @@
+package com.network.volley;
+
+/**
+ * Indicates that the server responded with an error response.
+ */
+@SuppressWarnings("serial")
+public class ServerError extends VolleyError {
+    public ServerError(Throwable cause) { super(cause); }
+    public ServerError() { }
+
+    public ServerError(NetworkResponse response) {
+        super(response);
+    }
+}

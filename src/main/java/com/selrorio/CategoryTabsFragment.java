@@ -1,0 +1,93 @@
+package com.selrorio;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.l;
+import android.support.v4.b.q;
+import android.support.v4.b.u;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cluebix.com.dhokloapp.HomeActivity;
+import cluebix.com.dhokloapp.R;
+
+/**
+ * Hosts the four service tabs; position order here and in the adapter must agree.
+ */
+public class CategoryTabsFragment extends l {
+    /**
+     * Static, so only the most recently created instance is reachable through these fields.
+     */
+    public static TabLayout tabLayout;
+    public static ViewPager viewPager;
+    /**
+     * Must match the number of cases in both switches below; a larger value returns a null
+     * fragment and a null title.
+     */
+    public static int pageCount=4;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        ((HomeActivity) c()).setThemeColor("#3598ed");
+        View rootView = inflater.inflate(R.layout.fragment_home,null);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new CategoryPagerAdapter(f()));
+        // Posted so that the tabs are linked to the pager after the layout pass rather than during
+        // view creation.
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                tabLayout.setupWithViewPager(viewPager);
+            }
+        });
+        return rootView;
+    }
+
+
+    class CategoryPagerAdapter extends u {
+
+        public CategoryPagerAdapter(q fm) {
+            super(fm);
+        }
+
+        @Override
+        public l a(int position) {
+            // Stays null for any position outside 0 to 3.
+            l fragment = null;
+            switch (position){
+                case 0: fragment=new DryCleanFragment();
+                    break;
+                case 1: fragment=new WashAndIronFragment();
+                    break;
+                case 2: fragment=new WashAndFoldFragment();
+                    break;
+                case 3: fragment=new IroningFragment();
+                    break;
+            }
+            return fragment;
+        }
+        @Override
+        public int b() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            String title=null;
+            switch (position){
+                case 0: title= "Dry Clean";
+                    break;
+                case 1: title="Wash & Iron";
+                    break;
+                case 2: title="Wash & Fold";
+                    break;
+                case 3: title="Ironing";
+                    break;
+            }
+            return title;
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.selrorio;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.adapter.CategoryAdapter;
+import com.b.a.a.k;
+import com.b.a.n;
+import com.b.a.r;
+import com.b.a.s;
+import com.model.SubCategory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cluebix.com.dhokloapp.R;
+
+/**
+ * Ironing tab; same flow as the other category tabs with category id 11.
+ */
+public class IroningFragment extends l {
+    RecyclerView recyclerView;
+    ArrayList<SubCategory> subCategories;
+    CategoryAdapter categoryAdapter;
+    JSONObject jsonResponse,subMenuItem;
+    String categoryId="11";
+    ImageView productImage;
+    TextView noDataText;
+
+    /**
+     * Asks the server for the sub menu of categoryId; the response decides whether the product
+     * count is fetched as a second request.
+     */
+    private void loadSubMenu(){
+        k submenuRequest = new k(
+                1 /* POST */, "http://laundry.example/android_app/sub_menu.php",
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        // no sub menu: fall back to the product count of the category
+                        if(response.contains("null")){
+                            // The match is a plain substring test, so any "null" anywhere in the
+                            // body, including inside a name, takes this branch.
+                            loadProductCount();
+                        }else {
+                            productImage.setImageResource(R.drawable.iron);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noDataText.setVisibility(View.GONE);
+                        }
+                        // Checked separately from the "null" test, so a body holding both words
+                        // chains the count request and also fills the list here.
+                        if(response.contains("sub_menu")) {
+                            try {
+                                // A parse failure halfway leaves subCategories holding only the
+                                // items read so far, and the adapter is still built from them
+                                // below.
+                                jsonResponse = new JSONObject(response);
+                                JSONArray subMenuArray = jsonResponse.getJSONArray("sub_menu");
+                                Log.e("JSON ARRAY LEN=", subMenuArray.length() + "");
+                                subCategories= new ArrayList<SubCategory>();
+                                for (int i = 0; i < subMenuArray.length(); i++) {
+                                    subMenuItem = subMenuArray.getJSONObject(i);
+                                    // getString throws JSONException when either key is absent,
+                                    // which abandons the rest of the loop.
+                                    Log.e("jsonobject = ", subMenuItem.getString("id") + "");
+                                    Log.e("jsonobject = ", subMenuItem.getString("subcategory_name") + "");
+                                    SubCategory subCategory=new SubCategory();
+                                    subCategory.setId(subMenuItem.optString("id"));
+                                    subCategory.setName(subMenuItem.optString("subcategory_name"));
+                                    subCategory.setCategoryId(categoryId);
+                                    subCategories.add(subCategory);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            recyclerView.setAdapter(categoryAdapter);
+                        }
+                        Log.e("Response", response);
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        // Only a timeout error that carries no network response gets a message;
+                        // every other failure is silent.
+                        if(error.a==null && error.getClass().equals(r.class)){
+                            Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+        )
+
+        { @Override
+        protected Map<String, String> a() {
+            // POST parameters
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("id", categoryId);
+            return params;
+        }
+        };
+        // retry policy with a 30 second timeout
+        submenuRequest.a(new com.b.a.d(30000,
+                1, 1.0f));
+        // Adding request to request queue
+        com.b.a.a.l.a(c()).a(submenuRequest);
+    }
+
+    /**
+     * Fetches how many products the category has and shows either the no-data state or a single
+     * entry named after the category.
+     */
+    private void loadProductCount(){
+        k submenuRequest = new k(
+                1 /* POST */, "http://laundry.example/android_app/product_details_count.php",
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        // A substring test on the whole body, so counts such as 10 or 20 also show
+                        // the no-data state.
+                        if(response.contains("0")){
+                            productImage.setImageResource(R.drawable.no_data);
+                            recyclerView.setVisibility(View.GONE);
+                            noDataText.setVisibility(View.VISIBLE);
+                        }else {
+                            productImage.setImageResource(R.drawable.iron);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noDataText.setVisibility(View.GONE);
+                        }
+                        if(response.contains("product_details_count")) {
+                            try {
+                                jsonResponse = new JSONObject(response);
+                                String countProduct = jsonResponse.optString("product_details_count");
+                                Log.e("CART COUNT=",jsonResponse.optString("product_details_count")+"");
+                                subCategories= new ArrayList<SubCategory>();
+                                // Compared as a string; a missing key yields "" and still adds the
+                                // entry.
+                                if(!countProduct.equals("0")) {
+                                    SubCategory subCategory = new SubCategory();
+                                    // The entry reuses the category id as its own id, because
+                                    // there is no sub category to take one from.
+                                    subCategory.setId(categoryId);
+                                    subCategory.setName("Ironing");
+                                    subCategory.setCategoryId(categoryId);
+                                    subCategories.add(subCategory);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            recyclerView.setAdapter(categoryAdapter);
+                        }
+                        Log.e("Response", response);
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        if(error.a==null && error.getClass().equals(r.class)){
+                            Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+        )
+
+        { @Override
+        protected Map<String, String> a() {
+            // POST parameters
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("id", categoryId);
+            return params;
+        }
+        };
+        // retry policy with a 30 second timeout
+        submenuRequest.a(new com.b.a.d(30000,
+                1, 1.0f));
+        // Adding request to request queue
+        com.b.a.a.l.a(c()).a(submenuRequest);
+    }
+
+    private void setupViews(View rootView) {
+
+        productImage=(ImageView)rootView.findViewById(R.id.imageView_product);
+        noDataText=(TextView)rootView.findViewById(R.id.textview_no_data);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(c());
+        layoutManager.b(1); // vertical orientation
+        recyclerView.setLayoutManager(layoutManager);
+        // Started only after the views exist, since both callbacks write to them.
+        loadSubMenu();
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_tab, container, false);
+        setupViews(view);
+        return view;
+    }
+}

@@ -1,0 +1,208 @@
+package com.zalnevan;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cluebix.com.dhokloapp.HomeActivity;
+import cluebix.com.dhokloapp.R;
+
+import com.b.a.a.k;
+import com.b.a.d;
+import com.b.a.n;
+import com.b.a.r;
+import com.b.a.s;
+import com.helpers.AddressStore;
+import com.helpers.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyAccountFragment extends l {
+	
+	TextView userNameView,emailView;
+	TextView profileView,changePasswordView,ordersView;
+	SessionManager session;
+	AddressStore helper;
+	ImageView editProfileImage;
+	JSONObject addressResponse;
+	JSONObject currentAddress;
+	String email;
+
+	
+	
+	
+	private void fetchAddress(){
+		k addressRequest=new k(1, "http://shop.example/android_app/search_address.php",
+				new n.b<String>() {
+					@Override
+					public void a(String response) {
+
+						if(response.contains("search_address")){
+							try {
+								addressResponse=new JSONObject(response);
+								JSONArray jsonArray=addressResponse.getJSONArray("search_address");
+                                Log.e("JSON ARRAY LEN ADDR=", ""+jsonArray.length());
+								
+								for(int i=0; i<jsonArray.length(); i++){
+								currentAddress=jsonArray.getJSONObject(i);
+								
+								Log.e("first = ", ""+currentAddress.getString("first"));
+								Log.e("last = ", ""+currentAddress.getString("last"));
+								userNameView.setText(currentAddress.optString("first")+" "+currentAddress.optString("last"));
+                                }
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						}
+						Log.e("Response", response);
+					}
+				}, new n.a() {
+					@Override
+					public void a(s error) {
+						if(error.a==null){
+							if(error.getClass().equals(r.class)){
+								Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
+							}
+						}
+					}
+				}){
+			@Override
+			protected Map<String, String> a() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("email", email);
+				return params;
+			}
+		};
+		addressRequest.a(new d(30000, 1, 1.0f));
+		com.b.a.a.l.a(c()).a(addressRequest);
+	}
+
+	
+	private void initViews(View view){
+		HomeActivity activity=(HomeActivity)c();
+		activity.setThemeColor("#3598ed");
+		session=new SessionManager(c());
+		session.checkLogin();
+		HashMap<String, String>user=session.getUserDetails();
+		email=user.get("username");
+		helper=new AddressStore();
+		
+		profileView=(TextView) view.findViewById(R.id.TextView_my_profile);
+		ordersView=(TextView) view.findViewById(R.id.TextView_my_orders);
+		changePasswordView=(TextView) view.findViewById(R.id.TextView_change_password);
+		userNameView=(TextView) view.findViewById(R.id.user_name);
+		emailView=(TextView) view.findViewById(R.id.user_emailid);
+		editProfileImage=(ImageView) view.findViewById(R.id.ImageView_edit_profile);
+		
+		emailView.setText(email);	
+		
+		fetchAddress();
+		
+		editProfileImage.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				openProfile();
+			}
+		});
+		
+		profileView.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				openProfile();
+			}
+		});
+		
+		ordersView.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				openOrders();
+				
+			}
+		});
+		
+		changePasswordView.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				openChangePassword();
+				
+				
+			}
+		});
+	
+	}
+
+	public void openProfile() {
+		
+		l fragment = new MyProfileFragment();
+		w fragmentManager = c().e().a();
+		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.a(R.id.frame, fragment);
+		fragmentManager.a((String) null);
+		fragmentManager.b();
+	}
+	
+	
+	public void openOrders() {
+		
+		l fragment = new MyOrdersFragment();
+		w fragmentManager = c().e().a();
+		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.a(R.id.frame, fragment);
+		fragmentManager.a((String) null);
+		fragmentManager.b();
+	}
+	
+	public void openChangePassword() {
+		
+		l fragment = new ChangePasswordFragment();
+		w fragmentManager = c().e().a();
+		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.a(R.id.frame, fragment);
+		fragmentManager.a((String) null);
+		fragmentManager.b();
+	}
+	
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View view = inflater.inflate(R.layout.fragment_my_account, container,
+				false);
+		initViews(view);
+		b(true);
+		Toolbar toolbar = (Toolbar)c().findViewById(R.id.toolbar);
+		toolbar.setTitle("My Account");
+		return view;
+		
+	
+		
+	}
+
+	@Override
+	public void a(Menu menu) {
+	
+		menu.findItem(R.id.option_cart).setVisible(false);
+	}
+}

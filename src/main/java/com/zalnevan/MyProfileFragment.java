@@ -1,0 +1,206 @@
+package com.zalnevan;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cluebix.com.dhokloapp.R;
+
+import com.b.a.a.k;
+import com.b.a.d;
+import com.b.a.n;
+import com.b.a.s;
+import com.helpers.AddressStore;
+import com.helpers.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyProfileFragment extends l{
+
+	TextView nameView,emailView;
+	EditText firstNameField,lastNameField,mobileField,addressField,cityField,stateField,zipCodeField;
+	Button submitButton;
+	SessionManager session;
+	AddressStore helper;
+	JSONObject addressResponse;
+	JSONObject currentAddress;
+    String email;
+	
+	private void updateProfile(){
+		
+		final String firstName=firstNameField.getText().toString().trim();
+		final String lastName=lastNameField.getText().toString().trim();
+		final String mobile=mobileField.getText().toString().trim();
+		final String address=addressField.getText().toString().trim();
+		final String city=cityField.getText().toString().trim();
+		final String state=stateField.getText().toString().trim();
+		final String zipCode=zipCodeField.getText().toString().trim();
+		k updateRequest=new k(1, "http://shop.example/android_app/update_user_details.php",
+				new n.b<String>() {
+			@Override
+			public void a(String response) {
+				
+
+				if(response.contains("success")){
+					l fragment=new MyAccountFragment();
+					w fragmentManager=c().e().a();
+					fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
+					fragmentManager.a(R.id.frame, fragment);
+					fragmentManager.a((String) null);
+					fragmentManager.b();	
+				}
+
+				Log.e("Response", response);
+			}
+		}, new n.a() {
+			@Override
+			public void a(s error) {
+
+				Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+			}
+		}){
+
+			@Override
+			protected Map<String, String> a() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("email", email);
+				params.put("first", firstName);
+				params.put("last", lastName);
+				params.put("number", mobile);
+				params.put("address", address);
+				params.put("city", city);
+				params.put("state", state);
+				params.put("pincode", zipCode);
+                Log.e(firstName,firstName);
+
+				Log.e("first", firstName);
+				Log.e("last", lastName);
+				Log.e("number", mobile);
+				Log.e("address", address);
+				Log.e("city", city);
+				Log.e("state", state);
+				Log.e("pincode", zipCode);
+				return params; 
+			}
+		};
+		com.b.a.a.l.a(c()).a(updateRequest);
+	}
+	
+	private void fetchAddress(){
+		k addressRequest=new k(1, "http://shop.example/android_app/search_address.php",
+				new n.b<String>() {
+					@Override
+					public void a(String response) {
+
+						if(response.contains("search_address")){
+							try {
+								addressResponse=new JSONObject(response);
+								JSONArray jsonArray=addressResponse.getJSONArray("search_address");
+                                Log.e("JSON ARRAY LEN ADDR=", ""+jsonArray.length());
+								
+								for(int i=0; i<jsonArray.length(); i++){
+								currentAddress=jsonArray.getJSONObject(i);
+								
+								firstNameField.setText(currentAddress.optString("first"));
+								lastNameField.setText(currentAddress.optString("last"));
+								addressField.setText(currentAddress.optString("address"));
+								cityField.setText(currentAddress.optString("city"));
+								stateField.setText(currentAddress.optString("state"));
+								zipCodeField.setText(currentAddress.optString("pincode"));
+								mobileField.setText(currentAddress.optString("number"));
+								nameView.setText(currentAddress.optString("first")+" "+currentAddress.optString("last"));
+                                }
+								
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						}
+						Log.e("Response", response);
+					}
+				}, new n.a() {
+					@Override
+					public void a(s error) {
+						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+					}
+				}){
+			@Override
+			protected Map<String, String> a() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("email", email);
+				return params;
+			}
+		};
+		addressRequest.a(new d(30000, 1, 1.0f));
+		com.b.a.a.l.a(c()).a(addressRequest);
+	}
+	
+	private void initViews(View view){
+		session=new SessionManager(c());
+		session.checkLogin();
+		HashMap<String, String>user=session.getUserDetails();
+		email=user.get("username");
+		helper=new AddressStore();
+		nameView=(TextView) view.findViewById(R.id.user_name);
+		emailView=(TextView) view.findViewById(R.id.user_emailid);
+		firstNameField=(EditText) view.findViewById(R.id.firstname);
+		lastNameField=(EditText) view.findViewById(R.id.lastname);
+		mobileField=(EditText) view.findViewById(R.id.mobile);
+		addressField=(EditText) view.findViewById(R.id.address);
+		cityField=(EditText) view.findViewById(R.id.city);
+		stateField=(EditText) view.findViewById(R.id.state);
+		zipCodeField=(EditText) view.findViewById(R.id.zip_code);
+		submitButton=(Button) view.findViewById(R.id.btn_submit);
+		emailView.setText(email);
+		
+		fetchAddress();
+		
+		submitButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				updateProfile();
+			}
+		});
+		
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View view = inflater.inflate(R.layout.fragment_myprofile, container,
+				false);
+		initViews(view);
+		b(true);
+	    Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		toolbar.setTitle("My Profile");
+		return view;
+	}
+
+	@Override
+	public void a(Menu menu) {
+	
+		menu.findItem(R.id.option_cart).setVisible(false);
+	}
+	
+
+	
+	
+}
