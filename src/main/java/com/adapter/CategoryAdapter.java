@@ -41,7 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
             @Override
             public void onTabClick(long position) {
                 String tagId = tabs.get((int)position).getId();
-                String mainId=currentTab.getMainId();
+                String mainId=currentTab.getCategoryId();
                 Bundle bundle=new Bundle();
                 bundle.putString("TAG_ID",tagId);
                 bundle.putString("TAG_MAIN_ID", mainId);

@@ -15,12 +15,12 @@ import cluebix.com.dhokloapp.HomeActivity;
 import cluebix.com.dhokloapp.R;
 
 import com.network.volley.DefaultRetryPolicy;
-import com.network.volley.Response;
-import com.network.volley.TimeoutError;
-import com.network.volley.VolleyError;
-import com.network.volley.toolbox.ImageLoader;
-import com.network.volley.toolbox.StringRequest;
-import com.network.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.garvatro.ProductListFragment;
 import com.data.ProductItem;
 import com.data.SessionManager;
@@ -97,7 +97,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 R.drawable.logo, android.R.drawable.ic_dialog_alert));
         holder.nameText.setText(currentProduct.getProductName());
         holder.sellingPriceText.setText(currentProduct.getSellingPrice());
-        holder.actualPriceText.setText(currentProduct.getActualPrice());
+        holder.actualPriceText.setText(currentProduct.getPrice());
         holder.discountText.setText(currentProduct.getDiscount());
         holder.plusImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 actualPrice = holder.actualPriceText.getText().toString();
                 discount = holder.discountText.getText().toString();
                 quantity = holder.quantityText.getText().toString();
-                productId = currentProduct.getProductId();
+                productId = currentProduct.getId();
                 productImage = currentProduct.getImage();
 
                 addToCart();

@@ -2,7 +2,7 @@ package com.garvatro;
 
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.data.SessionManager;
@@ -53,20 +53,20 @@ public class AddAddressFragment extends l {
 		final String cityValue = city.getText().toString().trim();
 		final String stateValue = state.getText().toString().trim();
 		final String zipValue = zipCode.getText().toString().trim();
-		k request = new k(1, "http://shop.example/android_app/update_user_details.php", new n.b<String>() {
+		StringRequest request = new StringRequest(1, "http://shop.example/android_app/update_user_details.php", new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				if (response.contains("success")){
 
 				}
 				Log.e("Response", response);
 
 			}
-		}, new n.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
-				if (error.a == null) {
-					if (error.getClass().equals(r.class)) {
+			public void onErrorResponse(VolleyError error) {
+				if (error.networkResponse == null) {
+					if (error.getClass().equals(TimeoutError.class)) {
 
 						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 
@@ -75,7 +75,7 @@ public class AddAddressFragment extends l {
 			}
 		}){
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("first", firstValue);
 				params.put("last", lastValue);
@@ -98,8 +98,8 @@ public class AddAddressFragment extends l {
 			}
 		};
 
-		request.a(new com.b.a.d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(request);
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
 	}
 
 	private void initViews(View view) {
@@ -132,11 +132,11 @@ public class AddAddressFragment extends l {
 			if (mode.contains("Edit")) {
 				firstName.setText(addressStore.getFirstName());
 				lastName.setText(addressStore.getLastName());
-				mobile.setText(addressStore.getMobile());
+				mobile.setText(addressStore.getNumber());
 				address.setText(addressStore.getAddress());
 				city.setText(addressStore.getCity());
 				state.setText(addressStore.getState());
-				zipCode.setText(addressStore.getZipCode());
+				zipCode.setText(addressStore.getPincode());
 
 			}
 		}
@@ -156,16 +156,16 @@ public class AddAddressFragment extends l {
 				addressStore.setAddress(address.getText().toString());
 				addressStore.setCity(city.getText().toString());
 				addressStore.setState(state.getText().toString());
-				addressStore.setZipCode(zipCode.getText().toString());
-				addressStore.setMobile(mobile.getText().toString());
+				addressStore.setPincode(zipCode.getText().toString());
+				addressStore.setNumber(mobile.getText().toString());
 
 				SelectAddressFragment selectAddressFragment = new SelectAddressFragment();
 
-				w ft = c().e().a();
-				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-				ft.a(R.id.frame, selectAddressFragment);
-				ft.a((String) null);
-				ft.b();
+				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.replace(R.id.frame, selectAddressFragment);
+				ft.addToBackStack(null);
+				ft.commit();
 			}
 		});
 

@@ -3,7 +3,7 @@ package com.garvatro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,10 +20,10 @@ import android.widget.Toast;
 import cluebix.com.dhokloapp.HomeActivity;
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.data.CartItem;
 import com.data.SessionManager;
 
@@ -100,7 +100,7 @@ public class CartFragment extends l {
         cartRecycler = (RecyclerView) view.findViewById(R.id.listview_add_to_cart);
         cartRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c());
-        linearLayoutManager.b(1); /**vertical orientation*/
+        linearLayoutManager.setOrientation(1); /**vertical orientation*/
         cartRecycler.setLayoutManager(linearLayoutManager);
 
         emptyCartLayout = (LinearLayout) view.findViewById(R.id.layout_empty_cart);
@@ -118,17 +118,17 @@ public class CartFragment extends l {
             @Override
             public void onClick(View view) {
                 String price = amountText.getText().toString();
-                String qty = cartItem.getCartQty();
+                String qty = cartItem.getCount();
                 Bundle bundle = new Bundle();
                 bundle.putString("CART_PRICE", price);
                 bundle.putString("CART_QTY", qty);
                 nextFragment = new OrderNowFragment();
                 nextFragment.b(bundle);
-                w ft = c().e().a();
-                ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.b(R.id.frame, nextFragment, "TAG_FRAGMENT");
-                ft.a((String) null);
-                ft.b();
+                FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                ft.replace(R.id.frame, nextFragment, "TAG_FRAGMENT");
+                ft.addToBackStack(null);
+                ft.commit();
                 Log.e("Price", price);
                 Log.e("qty", qty);
             }
@@ -159,9 +159,9 @@ public class CartFragment extends l {
 
     private void fetchCart() {
 
-        k request = new k(1, "http://shop.example/android_app/cart_list.php", new n.b<String>() {
+        StringRequest request = new StringRequest(1, "http://shop.example/android_app/cart_list.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response.contains("cart_list")) {
 
                     try {
@@ -220,11 +220,11 @@ public class CartFragment extends l {
                    emptyCartLayout.setVisibility(View.GONE);
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                if (error.a == null) {
-                    if (error.getClass().equals(r.class)) {
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
 
                         Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 
@@ -233,15 +233,15 @@ public class CartFragment extends l {
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("invoice_no", userData.get("username"));
                 return params;
             }
         };
 
-        request.a(new com.b.a.d(30000, 1, 1.0f));
-        com.b.a.a.l.a(c()).a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
 
     }
 

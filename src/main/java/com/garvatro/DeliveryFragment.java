@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.b.l;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  *</p>
  *
  */
-public class DeliveryFragment extends Fragment {
+public class DeliveryFragment extends l {
     TextView nameText, addressText, phoneText, qtyText,amountText,payableText,clickAmountText;
     Button changeAddressButton,continueButton;
     EditText pickupDateField,deliveryDateField;
@@ -118,7 +119,7 @@ public class DeliveryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.a == null) {
+                if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
 
                         Toast.makeText(c(), "Oops. Timeout error!",
@@ -129,7 +130,7 @@ public class DeliveryFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("email",userEmail);
                 return params;
@@ -141,7 +142,7 @@ public class DeliveryFragment extends Fragment {
         addressFetchRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(c()).a(addressFetchRequest);
+        Volley.newRequestQueue(c()).add(addressFetchRequest);
 
     }
 
@@ -281,7 +282,7 @@ public class DeliveryFragment extends Fragment {
                 nameText.setText(userDetails.getFirstName() + " " + userDetails.getLastName());
                 addressText.setText(userDetails.getAddress() + "\n" + userDetails.getCity() + " " + userDetails.getPincode());
                 phoneText.setText(userDetails.getNumber());
-                String orderAmountString = orderInfo.getPrice();
+                String orderAmountString = orderInfo.getAmount();
                 String orderQtyString = orderInfo.getQuantity();
 
                 double amount = Double.parseDouble(orderAmountString);
@@ -289,7 +290,7 @@ public class DeliveryFragment extends Fragment {
                 double totalAmount = amount * qty;
 
                 amountText.setText(String.valueOf(totalAmount));
-                orderInfo.setTotalAmount(amountText.getText().toString());
+                orderInfo.setAmount(amountText.getText().toString());
                 qtyText.setText("(1 item)");
                 payableText.setText(String.valueOf(totalAmount));
                 clickAmountText.setText(String.valueOf(totalAmount));
@@ -311,7 +312,7 @@ public class DeliveryFragment extends Fragment {
                 double totalAmount = amount * qty;
 
                 amountText.setText(String.valueOf(totalAmount));
-                orderInfo.setTotalAmount(amountText.getText().toString());
+                orderInfo.setAmount(amountText.getText().toString());
                 qtyText.setText("(1 item)");
                 payableText.setText(String.valueOf(totalAmount));
                 clickAmountText.setText(String.valueOf(totalAmount));
@@ -330,11 +331,11 @@ public class DeliveryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 SelectAddressFragment addNewAddressFragment = new SelectAddressFragment();
-                FragmentTransaction manager = c().e().a();
+                FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
                 manager.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
-                manager.a(R.id.frame,addNewAddressFragment);
+                manager.replace(R.id.frame,addNewAddressFragment);
                 manager.addToBackStack(null);
-                manager.b();
+                manager.commit();
             }
         });
 
@@ -356,8 +357,8 @@ public class DeliveryFragment extends Fragment {
                     String deliveryTime = deliverySpinner.getSelectedItem().toString().trim();
 
                     // Setting the Dates in OrderInfo
-                    orderInfo.setPickupDate(pickupDateField.getText().toString().trim() + " " + pickupTime);
-                    orderInfo.setDeliveryDate(deliveryDateField.getText().toString().trim() + " " + deliveryTime);
+                    orderInfo.setOrderDate(pickupDateField.getText().toString().trim() + " " + pickupTime);
+                    orderInfo.setReceive(deliveryDateField.getText().toString().trim() + " " + deliveryTime);
 
                     String orderAmountString = amountText.getText().toString();
                     String orderQtyString = qtyText.getText().toString();
@@ -366,15 +367,15 @@ public class DeliveryFragment extends Fragment {
                     amountBundle.putString("PRICE", orderAmountString);
                     amountBundle.putString("QTY", orderQtyString);
 
-                    Fragment paymentFragment = new PaymentFragment();
+                    l paymentFragment = new PaymentFragment();
                     paymentFragment.b(amountBundle);
 
                    //Implementing fragments
-                    FragmentTransaction manager = c().e().a();
+                    FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
                     manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    manager.a(R.id.frame, paymentFragment);
+                    manager.replace(R.id.frame, paymentFragment);
                     manager.addToBackStack(null);
-                    manager.b();
+                    manager.commit();
                 }
 
             }
@@ -467,7 +468,7 @@ public class DeliveryFragment extends Fragment {
         dialog.show(c().getFragmentManager(), "datePicker");
     }
 
-    public class PickupDateDialog extends DialogFragment
+    public static class PickupDateDialog extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -484,11 +485,11 @@ public class DeliveryFragment extends Fragment {
 
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-            pickupDateField.setText(year+"-"+(month+1)+"-"+day);
+            ((EditText) getActivity().findViewById(R.id.pickup_date)).setText(year+"-"+(month+1)+"-"+day);
         }
     }
 
-    public class DeliveryDateDialog extends DialogFragment
+    public static class DeliveryDateDialog extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -505,7 +506,7 @@ public class DeliveryFragment extends Fragment {
 
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-            deliveryDateField.setText(year+ "-" + (month + 1) + "-" +day);
+            ((EditText) getActivity().findViewById(R.id.delivery_date)).setText(year+ "-" + (month + 1) + "-" +day);
         }
     }
 

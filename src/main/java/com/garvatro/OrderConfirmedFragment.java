@@ -3,6 +3,7 @@ package com.garvatro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.b.l;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -22,7 +23,7 @@ import cluebix.com.dhokloapp.R;
  * </p>
  */
 
-public class OrderConfirmedFragment extends Fragment {
+public class OrderConfirmedFragment extends l {
     TextView qtyLabelText,totalText;
     Button shopMoreButton;
 
@@ -89,12 +90,12 @@ public class OrderConfirmedFragment extends Fragment {
     @Override
     public void k() {
         super.k();
-        ((AppCompatActivity) c()).f().c();
+        ((AppCompatActivity) c()).getSupportActionBar().hide();
     }
 
     @Override
     public void m() {
         super.m();
-        ((AppCompatActivity) c()).f().b();
+        ((AppCompatActivity) c()).getSupportActionBar().show();
     }
 }

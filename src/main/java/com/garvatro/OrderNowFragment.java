@@ -8,7 +8,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
@@ -26,15 +26,15 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import com.model.AddressStore;
-import com.model.OrderInfo;
-import com.model.SessionManager;
+import com.data.AddressStore;
+import com.data.OrderInfo;
+import com.data.SessionManager;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -131,7 +131,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
                 addressText.setText(customerInfo.getAddress() + "\n" + customerInfo.getCity() + " " + customerInfo.getPincode());
                 phoneText.setText(customerInfo.getNumber());
 
-                double tempPrice = Double.parseDouble(orderPrefs.getPrice());
+                double tempPrice = Double.parseDouble(orderPrefs.getAmount());
                 double tempQty = Double.parseDouble(orderPrefs.getQuantity());
                 double amt = tempPrice * tempQty;
 
@@ -175,11 +175,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
                 fragment = new SelectAddressFragment();
 
                 // load the target fragment
-                w ft = c().e().a();
-                ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-                ft.a(R.id.frame, fragment);
-                ft.a((String) null);
-                ft.b();
+                FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                ft.replace(R.id.frame, fragment);
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
 
@@ -196,8 +196,8 @@ public class OrderNowFragment extends android.support.v4.b.l {
                     String pickupTimeSelected = pickupSpinner.getSelectedItem().toString().trim();
                     String deliveryTimeSelected = deliverySpinner.getSelectedItem().toString().trim();
 
-                    orderPrefs.setPickupTime(pickupDateEdit.getText().toString().trim() + " " + pickupTimeSelected);
-                    orderPrefs.setDeliveryTime(deliveryDateEdit.getText().toString().trim() + " " + deliveryTimeSelected);
+                    orderPrefs.setOrderDate(pickupDateEdit.getText().toString().trim() + " " + pickupTimeSelected);
+                    orderPrefs.setReceive(deliveryDateEdit.getText().toString().trim() + " " + deliveryTimeSelected);
                     String orderPrice = amountText.getText().toString();
                     String orderQty = quantityText.getText().toString();
                     Bundle bundle = new Bundle();
@@ -210,11 +210,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
                     fragment.b(bundle);
 
                     // load the target fragment
-                    w ft = c().e().a();
-                    ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-                    ft.a(R.id.frame, fragment);
-                    ft.a((String) null);
-                    ft.b();
+                    FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                    ft.replace(R.id.frame, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
             }
         });
@@ -258,7 +258,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         });
     }
 
-    public class PickupDatePickerFragment extends DialogFragment
+    public static class PickupDatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -276,11 +276,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            pickupDateEdit.setText(year + "-" + (month + 1) + "-" + day);
+            ((EditText) getActivity().findViewById(R.id.pickup_date)).setText(year + "-" + (month + 1) + "-" + day);
         }
     }
 
-    public class DeliveryDatePickerFragment extends DialogFragment
+    public static class DeliveryDatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -299,7 +299,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            deliveryDateEdit.setText(year + "-" + (month + 1) + "-" + day);
+            ((EditText) getActivity().findViewById(R.id.delivery_date)).setText(year + "-" + (month + 1) + "-" + day);
         }
     }
 
@@ -374,10 +374,10 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
     private void fetchAddress() {
         // 1 = POST
-        k strReq = new k(1, "http://api.example/android_app/search_address.php", new n.b<String>() {
+        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/search_address.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (response.contains("search_address")) {
                     try {
@@ -410,11 +410,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
                 Log.e("Response", response);
 
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                if (error.a == null) {
-                    if (error.getClass().equals(r.class)) {
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
                         Toast.makeText(c(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -423,15 +423,15 @@ public class OrderNowFragment extends android.support.v4.b.l {
         }) {
             // request parameters
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 return params;
             }
 
         };
-        strReq.a(new d(30000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(strReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
     }
 }

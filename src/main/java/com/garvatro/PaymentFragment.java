@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,9 +42,9 @@ public class PaymentFragment extends l {
 	private void placeOrder() {
 		final ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress_spinner);
 		spinner.setVisibility(View.VISIBLE);
-		k request = new k(1, "http://shop.example/android_app/payment_insert.php", new n.b<String>() {
+		StringRequest request = new StringRequest(1, "http://shop.example/android_app/payment_insert.php", new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				if (response.contains("null")) {
 
 					Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
@@ -59,22 +59,22 @@ public class PaymentFragment extends l {
 					l orderConfirmed = new OrderConfirmedFragment();
 					orderConfirmed.b(bundle);
 
-					w ft = c().e().a();
-					ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-					ft.a(R.id.frame, orderConfirmed);
-					ft.a((String) null);/* Add fragment to the back stack */
-					ft.b();
+					FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+					ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+					ft.replace(R.id.frame, orderConfirmed);
+					ft.addToBackStack(null);/* Add fragment to the back stack */
+					ft.commit();
 					Toast.makeText(c(), "Order Placed", Toast.LENGTH_SHORT).show();
 				}
 				Log.e("Response", response);
 				spinner.setVisibility(View.GONE);
 			}
-		}, new n.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 
-				if (error.a == null) {
-					if (error.getClass().equals(r.class)) {
+				if (error.networkResponse == null) {
+					if (error.getClass().equals(TimeoutError.class)) {
 
 						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 					}
@@ -82,18 +82,18 @@ public class PaymentFragment extends l {
 			}
 		}) {
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 
 				Map<String, String> params = new HashMap<>();
 				orderStore = new com.data.OrderInfo();
 				params.put("first", addressStore.getFirstName());
 				params.put("last", addressStore.getLastName());
 				params.put("email", addressStore.getEmail());
-				params.put("number", addressStore.getMobile());
+				params.put("number", addressStore.getNumber());
 				params.put("address", addressStore.getAddress());
 				params.put("city", addressStore.getCity());
 				params.put("state", addressStore.getState());
-				params.put("pincode", addressStore.getZipCode());
+				params.put("pincode", addressStore.getPincode());
 				params.put("order_date", orderStore.getOrderDate());
 				params.put("receive", orderStore.getReceive());
 				params.put("order_no", orderNo);
@@ -109,8 +109,8 @@ public class PaymentFragment extends l {
 			}
 		};
 
-		request.a(new com.b.a.d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(request);
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
 	}
 
 	private void initViews(final View rootView) {

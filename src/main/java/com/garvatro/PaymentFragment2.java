@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.b.l;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  * @see SessionManager
  * @see AddressStore
  */
-public class PaymentFragment2 extends Fragment {
+public class PaymentFragment2 extends l {
 
     View rootView;
     TextView qtyText,amountText,payableText,amountClickText;
@@ -81,13 +82,13 @@ public class PaymentFragment2 extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("PRICE", orderAmountString);
                     bundle.putString("QTY", orderQtyString);
-                    Fragment orderFragment = new OrderConfirmedFragment();
+                    l orderFragment = new OrderConfirmedFragment();
                     orderFragment.b(bundle);
-                    FragmentTransaction manager = c().e().a();
+                    FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
                     manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    manager.a(R.id.frame, orderFragment);
+                    manager.replace(R.id.frame, orderFragment);
                     manager.addToBackStack(null);
-                    manager.b();
+                    manager.commit();
                     Toast.makeText(c(), "Order Placed", Toast.LENGTH_SHORT).show();
                 }
                 Log.e("Response", response);
@@ -96,13 +97,13 @@ public class PaymentFragment2 extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.a == null && error.getClass().equals(TimeoutError.class)) {
+                if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 cartItems = new ArrayList<>();
                 orderInfo = new OrderInfo();
@@ -116,7 +117,7 @@ public class PaymentFragment2 extends Fragment {
                 params.put("state", userDetails.getState());
                 params.put("pincode", userDetails.getPincode());
                 params.put("order_date", orderInfo.getOrderDate());
-                params.put("receive", orderInfo.getReceiveDate());
+                params.put("receive", orderInfo.getReceive());
                 params.put("order_no", orderNumber);
                 params.put("grand_total", amountClick);
                 return params;
@@ -127,7 +128,7 @@ public class PaymentFragment2 extends Fragment {
         placeOrderRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(c()).a(placeOrderRequest);
+        Volley.newRequestQueue(c()).add(placeOrderRequest);
     }
 
     /**
@@ -160,7 +161,7 @@ public class PaymentFragment2 extends Fragment {
                             cartItem.setProductPrice(cartItemJson.optString("product_price"));
                             cartItem.setProductQty(cartItemJson.optString("product_qty"));
                             cartItem.setSubtotal(cartItemJson.optString("subtotal"));
-                            cartItem.setImageUrl("http://store.example/master/" + cartItemJson.optString("image"));
+                            cartItem.setImage("http://store.example/master/" + cartItemJson.optString("image"));
                             cartItem.setDiscount(cartItemJson.optString("discount"));
                             cartItems.add(cartItem);
 
@@ -178,13 +179,13 @@ public class PaymentFragment2 extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.a == null && error.getClass().equals(TimeoutError.class)) {
+                if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("invoice_no", sessionUser.get("username"));
                 return params;
@@ -195,7 +196,7 @@ public class PaymentFragment2 extends Fragment {
         cartLoadRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(c()).a(cartLoadRequest);
+        Volley.newRequestQueue(c()).add(cartLoadRequest);
     }
 
     /**

@@ -15,13 +15,13 @@ import android.widget.Toast;
 import cluebix.com.dhokloapp.R;
 
 import com.adapter.ProductAdapter;
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-import com.model.ProductItem;
+import com.data.ProductItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(c());
         // vertical orientation
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         Bundle bundle = b();
@@ -77,10 +77,10 @@ public class ProductListFragment extends android.support.v4.b.l {
         progressBar.setVisibility(View.VISIBLE);
 
         // 1 = POST
-        k strReq = new k(1, "http://api.example/android_app/product_details.php", new n.b<String>() {
+        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/product_details.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (response.contains("null")) {
                     fetchDirectProduct();
@@ -122,12 +122,12 @@ public class ProductListFragment extends android.support.v4.b.l {
                 progressBar.setVisibility(View.GONE);
 
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                if (error.a == null) {
-                    if (error.getClass().equals(r.class)) {
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
                         Toast.makeText(c(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -137,7 +137,7 @@ public class ProductListFragment extends android.support.v4.b.l {
 
             // request parameters
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Bundle b = ProductListFragment.this.b();
                 try {
                     categoryId = b.getString("TAG_MAIN_ID");
@@ -151,9 +151,9 @@ public class ProductListFragment extends android.support.v4.b.l {
             }
 
         };
-        strReq.a(new d(30000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(strReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
     }
 
     private void fetchDirectProduct() {
@@ -161,10 +161,10 @@ public class ProductListFragment extends android.support.v4.b.l {
         progressBar.setVisibility(View.VISIBLE);
 
         // 1 = POST
-        k strReq = new k(1, "http://api.example/android_app/direct_product_details.php", new n.b<String>() {
+        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/direct_product_details.php", new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response.contains("product_details")) {
                     try {
                         responseJson = new JSONObject(response);
@@ -196,12 +196,12 @@ public class ProductListFragment extends android.support.v4.b.l {
                 Log.e("Response_iron", response);
                 progressBar.setVisibility(View.GONE);
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                if (error.a == null) {
-                    if (error.getClass().equals(r.class)) {
+                if (error.networkResponse == null) {
+                    if (error.getClass().equals(TimeoutError.class)) {
                         Toast.makeText(c(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -210,15 +210,15 @@ public class ProductListFragment extends android.support.v4.b.l {
         }) {
             // request parameters
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", productId);
                 return params;
             }
         };
-        strReq.a(new d(30000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(strReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
     }
 
 }

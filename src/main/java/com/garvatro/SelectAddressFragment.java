@@ -2,7 +2,7 @@ package com.garvatro;
 
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,8 +33,8 @@ public class SelectAddressFragment extends l {
 		addressStore = new com.data.AddressStore();
 		fullNameText.setText(addressStore.getFirstName() + " " + addressStore.getLastName());
 		addressText.setText(addressStore.getAddress() + "\n"
-				+ addressStore.getCity() + " " + addressStore.getZipCode()
-				+ "\n" + addressStore.getMobile());
+				+ addressStore.getCity() + " " + addressStore.getPincode()
+				+ "\n" + addressStore.getNumber());
 
 		changeAddressButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -43,11 +43,11 @@ public class SelectAddressFragment extends l {
 				/** Call the AddNewAddress Fragment */
 				AddAddressFragment addAddressFragment = new AddAddressFragment();
 				/** Show the fragment with animation*/
-				w ft = c().e().a();
-				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-				ft.a(R.id.frame, addAddressFragment);
-				ft.a((String) null);
-				ft.b();
+				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.replace(R.id.frame, addAddressFragment);
+				ft.addToBackStack(null);
+				ft.commit();
 			}
 		});
 
@@ -62,11 +62,11 @@ public class SelectAddressFragment extends l {
 				addAddressFragment.b(arguments);
 
 				/** Show the fragment with animation*/
-				w ft = c().e().a();
-				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-				ft.a(R.id.frame, addAddressFragment);
-				ft.a((String) null);
-				ft.b();
+				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.replace(R.id.frame, addAddressFragment);
+				ft.addToBackStack(null);
+				ft.commit();
 
 			}
 		});
@@ -81,11 +81,11 @@ public class SelectAddressFragment extends l {
 				deliveryFragment.b(arguments);
 
 				/** Show the fragment with animation*/
-				w ft = c().e().a();
-				ft.a(android.R.anim.fade_in, android.R.anim.fade_out);
-				ft.a(R.id.frame, deliveryFragment);
-				ft.a((String) null);
-				ft.b();
+				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.replace(R.id.frame, deliveryFragment);
+				ft.addToBackStack(null);
+				ft.commit();
 			}
 		});
 

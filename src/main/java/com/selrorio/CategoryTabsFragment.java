@@ -3,8 +3,8 @@ package com.selrorio;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,14 +47,14 @@ public class CategoryTabsFragment extends l {
     }
 
 
-    class CategoryPagerAdapter extends u {
+    class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public CategoryPagerAdapter(q fm) {
+        public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int position) {
+        public l getItem(int position) {
             // Stays null for any position outside 0 to 3.
             l fragment = null;
             switch (position){
@@ -70,12 +70,12 @@ public class CategoryTabsFragment extends l {
             return fragment;
         }
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String title=null;
             switch (position){
                 case 0: title= "Dry Clean";

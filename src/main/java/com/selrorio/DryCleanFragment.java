@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.CategoryAdapter;
-import com.b.a.a.k;
-import com.b.a.n;
-import com.b.a.s;
-import com.model.SubCategory;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.data.SubCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,11 +51,11 @@ public class DryCleanFragment extends l {
      * count is fetched as a second request.
      */
     private void loadSubMenu(){
-        k submenuRequest = new k(
+        StringRequest submenuRequest = new StringRequest(
                 1 /* POST */, "http://laundry.example/android_app/sub_menu.php",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // no sub menu: fall back to the product count of the category
                         if(response.contains("null")){
                             // The match is a plain substring test, so any "null" anywhere in the
@@ -101,9 +101,9 @@ public class DryCleanFragment extends l {
                         Log.e("Response", response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Callbacks run after the request finishes; c() may be null by then if the
                         // fragment was detached.
                         Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
@@ -113,7 +113,7 @@ public class DryCleanFragment extends l {
         )
 
         { @Override
-        protected Map<String, String> a() {
+        protected Map<String, String> getParams() {
             // POST parameters
             Map<String, String> params = new HashMap<String, String>();
             // The server is always queried with this fragment's fixed category id.
@@ -121,16 +121,16 @@ public class DryCleanFragment extends l {
             return params;
         }
             @Override
-            public com.b.a.l.a_2 q() {
+            public com.android.volley.Request.Priority getPriority() {
                 // Raises this request ahead of normal priority requests in the shared queue.
-                return com.b.a.l.a_2.HIGH;
+                return com.android.volley.Request.Priority.HIGH;
             }
         };
         // retry policy with a 30 second timeout
-        submenuRequest.a(new com.b.a.d(30000,
+        submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
     }
 
     /**
@@ -138,11 +138,11 @@ public class DryCleanFragment extends l {
      * entry named after the category.
      */
     private void loadProductCount(){
-        k submenuRequest = new k(
+        StringRequest submenuRequest = new StringRequest(
                 1 /* POST */, "http://laundry.example/android_app/product_details_count.php",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A substring test on the whole body, so a count such as 10 or 20, or any
                         // 0 elsewhere in the text, also shows the no-data state.
                         if(response.contains("0")){
@@ -180,16 +180,16 @@ public class DryCleanFragment extends l {
                         Log.e("Response", response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         )
 
         { @Override
-        protected Map<String, String> a() {
+        protected Map<String, String> getParams() {
             // POST parameters
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", categoryId);
@@ -197,10 +197,10 @@ public class DryCleanFragment extends l {
         }
         };
         // retry policy with a 30 second timeout
-        submenuRequest.a(new com.b.a.d(30000,
+        submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
     }
 
 
@@ -212,7 +212,7 @@ public class DryCleanFragment extends l {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(c());
         // 1 is the vertical orientation constant.
-        layoutManager.b(1); // vertical orientation
+        layoutManager.setOrientation(1); // vertical orientation
         recyclerView.setLayoutManager(layoutManager);
         // Started only after the views exist, since both callbacks write to productImage,
         // recyclerView and noDataText.

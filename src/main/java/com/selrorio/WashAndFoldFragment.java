@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.CategoryAdapter;
-import com.b.a.a.k;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
-import com.model.SubCategory;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.data.SubCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +46,11 @@ public class WashAndFoldFragment extends l {
      * count is fetched as a second request.
      */
     private void loadSubMenu(){
-        k submenuRequest = new k(
+        StringRequest submenuRequest = new StringRequest(
                 1 /* POST */, "http://laundry.example/android_app/sub_menu.php",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // no sub menu: fall back to the product count of the category
                         if(response.contains("null")){
                             // The match is a plain substring test, so any "null" anywhere in the
@@ -93,12 +93,12 @@ public class WashAndFoldFragment extends l {
                         Log.e("Response", response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only a timeout error that carries no network response gets a message;
                         // every other failure is silent.
-                        if(error.a==null && error.getClass().equals(r.class)){
+                        if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
                             Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -106,7 +106,7 @@ public class WashAndFoldFragment extends l {
         )
 
         { @Override
-        protected Map<String, String> a() {
+        protected Map<String, String> getParams() {
             // POST parameters
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", categoryId);
@@ -114,10 +114,10 @@ public class WashAndFoldFragment extends l {
         }
         };
         // retry policy with a 30 second timeout
-        submenuRequest.a(new com.b.a.d(30000,
+        submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
     }
 
     /**
@@ -125,11 +125,11 @@ public class WashAndFoldFragment extends l {
      * entry named after the category.
      */
     private void loadProductCount(){
-        k submenuRequest = new k(
+        StringRequest submenuRequest = new StringRequest(
                 1 /* POST */, "http://laundry.example/android_app/product_details_count.php",
-                new n.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // A substring test on the whole body, so counts such as 10 or 20 also show
                         // the no-data state.
                         if(response.contains("0")){
@@ -167,10 +167,10 @@ public class WashAndFoldFragment extends l {
                         Log.e("Response", response);
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        if(error.a==null && error.getClass().equals(r.class)){
+                    public void onErrorResponse(VolleyError error) {
+                        if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
                             Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -178,7 +178,7 @@ public class WashAndFoldFragment extends l {
         )
 
         { @Override
-        protected Map<String, String> a() {
+        protected Map<String, String> getParams() {
             // POST parameters
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", categoryId);
@@ -186,10 +186,10 @@ public class WashAndFoldFragment extends l {
         }
         };
         // retry policy with a 30 second timeout
-        submenuRequest.a(new com.b.a.d(30000,
+        submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.b.a.a.l.a(c()).a(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
     }
 
     private void setupViews(View rootView) {
@@ -199,7 +199,7 @@ public class WashAndFoldFragment extends l {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(c());
-        layoutManager.b(1); // vertical orientation
+        layoutManager.setOrientation(1); // vertical orientation
         recyclerView.setLayoutManager(layoutManager);
         // Started only after the views exist, since both callbacks write to them.
         loadSubMenu();

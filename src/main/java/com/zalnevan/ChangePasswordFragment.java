@@ -2,7 +2,7 @@ package com.zalnevan;
 
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
-import com.helpers.SessionManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.data.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,20 +37,20 @@ public class ChangePasswordFragment extends l{
 	
 	private void changePassword(){
 		
-		k loginRequest=new k(1, "http://shop.example/android_app/update_password.php",
-				new n.b<String>() {
+		StringRequest loginRequest=new StringRequest(1, "http://shop.example/android_app/update_password.php",
+				new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				
 
 				if(response.contains("success")){
 					Toast.makeText(c(), "Password updated successfully", Toast.LENGTH_SHORT).show();
 					l fragment=new MyAccountFragment();
-					w fragmentManager=c().e().a();
-					fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-					fragmentManager.a(R.id.frame, fragment);
-					fragmentManager.a((String) null);
-					fragmentManager.b();
+					FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+					fragmentManager.replace(R.id.frame, fragment);
+					fragmentManager.addToBackStack(null);
+					fragmentManager.commit();
 				}
 				if(response.contains("failed")){
 					Toast.makeText(c(), "Invalid old password", Toast.LENGTH_SHORT).show();	
@@ -58,11 +58,11 @@ public class ChangePasswordFragment extends l{
 				
 				Log.e("Response", response);
 			}
-		}, new n.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
-				if(error.a==null){
-					if(error.getClass().equals(r.class)){
+			public void onErrorResponse(VolleyError error) {
+				if(error.networkResponse==null){
+					if(error.getClass().equals(TimeoutError.class)){
 						Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
 					}
 				}
@@ -70,7 +70,7 @@ public class ChangePasswordFragment extends l{
 		}){
 
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("email", email);
 				params.put("old_password", oldPassword);
@@ -79,8 +79,8 @@ public class ChangePasswordFragment extends l{
 			}
 		};
 		
-		loginRequest.a(new d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(loginRequest);
+		loginRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(loginRequest);
 	}
 
 	
@@ -122,11 +122,11 @@ public class ChangePasswordFragment extends l{
 			@Override
 			public void onClick(View v) {
 				l fragment=new MyAccountFragment();
-				w fragmentManager=c().e().a();
-				fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-				fragmentManager.a(R.id.frame, fragment);
-				fragmentManager.a((String) null);
-				fragmentManager.b();
+				FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+				fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				fragmentManager.replace(R.id.frame, fragment);
+				fragmentManager.addToBackStack(null);
+				fragmentManager.commit();
 				
 			}
 		});

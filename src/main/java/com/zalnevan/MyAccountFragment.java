@@ -2,7 +2,7 @@ package com.zalnevan;
 
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,13 +17,13 @@ import android.widget.Toast;
 import cluebix.com.dhokloapp.HomeActivity;
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.r;
-import com.b.a.s;
-import com.helpers.AddressStore;
-import com.helpers.SessionManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.data.AddressStore;
+import com.data.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,10 +47,10 @@ public class MyAccountFragment extends l {
 	
 	
 	private void fetchAddress(){
-		k addressRequest=new k(1, "http://shop.example/android_app/search_address.php",
-				new n.b<String>() {
+		StringRequest addressRequest=new StringRequest(1, "http://shop.example/android_app/search_address.php",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 
 						if(response.contains("search_address")){
 							try {
@@ -73,25 +73,25 @@ public class MyAccountFragment extends l {
 						}
 						Log.e("Response", response);
 					}
-				}, new n.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s error) {
-						if(error.a==null){
-							if(error.getClass().equals(r.class)){
+					public void onErrorResponse(VolleyError error) {
+						if(error.networkResponse==null){
+							if(error.getClass().equals(TimeoutError.class)){
 								Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
 							}
 						}
 					}
 				}){
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("email", email);
 				return params;
 			}
 		};
-		addressRequest.a(new d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(addressRequest);
+		addressRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(addressRequest);
 	}
 
 	
@@ -155,32 +155,32 @@ public class MyAccountFragment extends l {
 	public void openProfile() {
 		
 		l fragment = new MyProfileFragment();
-		w fragmentManager = c().e().a();
-		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.a(R.id.frame, fragment);
-		fragmentManager.a((String) null);
-		fragmentManager.b();
+		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.replace(R.id.frame, fragment);
+		fragmentManager.addToBackStack(null);
+		fragmentManager.commit();
 	}
 	
 	
 	public void openOrders() {
 		
 		l fragment = new MyOrdersFragment();
-		w fragmentManager = c().e().a();
-		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.a(R.id.frame, fragment);
-		fragmentManager.a((String) null);
-		fragmentManager.b();
+		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.replace(R.id.frame, fragment);
+		fragmentManager.addToBackStack(null);
+		fragmentManager.commit();
 	}
 	
 	public void openChangePassword() {
 		
 		l fragment = new ChangePasswordFragment();
-		w fragmentManager = c().e().a();
-		fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.a(R.id.frame, fragment);
-		fragmentManager.a((String) null);
-		fragmentManager.b();
+		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		fragmentManager.replace(R.id.frame, fragment);
+		fragmentManager.addToBackStack(null);
+		fragmentManager.commit();
 	}
 	
 

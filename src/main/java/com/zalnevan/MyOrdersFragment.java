@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.adapters.OrderListAdapter;
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.s;
-import com.helpers.OrderItem;
-import com.helpers.SessionManager;
+import com.adapter.OrderListAdapter;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.data.OrderItem;
+import com.data.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public class MyOrdersFragment extends l {
 	
 	
 	private void fetchOrders(){
-		k ordersRequest=new k(1, "http://shop.example/android_app/myorder_list.php",
-				new n.b<String>() {
+		StringRequest ordersRequest=new StringRequest(1, "http://shop.example/android_app/myorder_list.php",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 
 						if(response.contains("myorder_list")){
 							try {
@@ -94,21 +94,21 @@ public class MyOrdersFragment extends l {
 							emptyCartLayout.setVisibility(View.GONE);
 						}
 					}
-				}, new n.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s error) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("invoice_no", userDetails.get("username"));
 				return params;
 			}
 		};
-		ordersRequest.a(new d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(ordersRequest);
+		ordersRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(ordersRequest);
 	}
 
 	
@@ -119,7 +119,7 @@ public class MyOrdersFragment extends l {
 		ordersList=(RecyclerView) view.findViewById(R.id.listview_myorders);
 		ordersList.setHasFixedSize(true);
 		LinearLayoutManager llm=new LinearLayoutManager(c());
-		llm.b(LinearLayoutManager.VERTICAL);
+		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		ordersList.setLayoutManager(llm);
 		
 		fetchOrders();

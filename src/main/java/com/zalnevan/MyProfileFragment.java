@@ -2,7 +2,7 @@ package com.zalnevan;
 
 import android.os.Bundle;
 import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import cluebix.com.dhokloapp.R;
 
-import com.b.a.a.k;
-import com.b.a.d;
-import com.b.a.n;
-import com.b.a.s;
-import com.helpers.AddressStore;
-import com.helpers.SessionManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.data.AddressStore;
+import com.data.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,33 +51,33 @@ public class MyProfileFragment extends l{
 		final String city=cityField.getText().toString().trim();
 		final String state=stateField.getText().toString().trim();
 		final String zipCode=zipCodeField.getText().toString().trim();
-		k updateRequest=new k(1, "http://shop.example/android_app/update_user_details.php",
-				new n.b<String>() {
+		StringRequest updateRequest=new StringRequest(1, "http://shop.example/android_app/update_user_details.php",
+				new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				
 
 				if(response.contains("success")){
 					l fragment=new MyAccountFragment();
-					w fragmentManager=c().e().a();
-					fragmentManager.a(android.R.anim.fade_in, android.R.anim.fade_out);
-					fragmentManager.a(R.id.frame, fragment);
-					fragmentManager.a((String) null);
-					fragmentManager.b();	
+					FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+					fragmentManager.replace(R.id.frame, fragment);
+					fragmentManager.addToBackStack(null);
+					fragmentManager.commit();	
 				}
 
 				Log.e("Response", response);
 			}
-		}, new n.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(s error) {
+			public void onErrorResponse(VolleyError error) {
 
 				Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 			}
 		}){
 
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("email", email);
 				params.put("first", firstName);
@@ -99,14 +99,14 @@ public class MyProfileFragment extends l{
 				return params; 
 			}
 		};
-		com.b.a.a.l.a(c()).a(updateRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(updateRequest);
 	}
 	
 	private void fetchAddress(){
-		k addressRequest=new k(1, "http://shop.example/android_app/search_address.php",
-				new n.b<String>() {
+		StringRequest addressRequest=new StringRequest(1, "http://shop.example/android_app/search_address.php",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 
 						if(response.contains("search_address")){
 							try {
@@ -134,21 +134,21 @@ public class MyProfileFragment extends l{
 						}
 						Log.e("Response", response);
 					}
-				}, new n.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(s error) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){
 			@Override
-			protected Map<String, String> a() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("email", email);
 				return params;
 			}
 		};
-		addressRequest.a(new d(30000, 1, 1.0f));
-		com.b.a.a.l.a(c()).a(addressRequest);
+		addressRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(addressRequest);
 	}
 	
 	private void initViews(View view){

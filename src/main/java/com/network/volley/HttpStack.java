@@ -1,5 +1,8 @@
 package com.network.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+
 /**
  * An HTTP stack abstraction.
  */

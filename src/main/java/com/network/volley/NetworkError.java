@@ -1,5 +1,8 @@
 package com.network.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * Indicates that there was a network error when performing a Volley request.
  */

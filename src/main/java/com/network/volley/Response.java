@@ -1,5 +1,8 @@
 package com.network.volley;
 
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+
 /**
  * Encapsulates a parsed response for delivery.
  *
@@ -19,7 +22,7 @@ public class Response<T> {
         public void onErrorResponse(VolleyError error);
     }
 
-    public static <T> Response<T> success(T result, com.network.volley.cache.CacheEntry cacheEntry) {
+    public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
         return new Response<T>(result, cacheEntry);
     }
 
@@ -31,7 +34,7 @@ public class Response<T> {
     public final T result;
 
     /** Cache metadata for this response, or null in the case of error. */
-    public final com.network.volley.cache.CacheEntry cacheEntry;
+    public final Cache.Entry cacheEntry;
 
     /** Detailed error information, or null in the case of success. */
     public final VolleyError error;
@@ -46,7 +49,7 @@ public class Response<T> {
     }
 
     /** Creates a successful response containing the parsed result. */
-    private Response(T result, com.network.volley.cache.CacheEntry cacheEntry) {
+    private Response(T result, Cache.Entry cacheEntry) {
         this.result = result;
         this.cacheEntry = cacheEntry;
         this.error = null;

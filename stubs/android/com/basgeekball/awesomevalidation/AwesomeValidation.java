@@ -1,0 +1,24 @@
+package com.basgeekball.awesomevalidation;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the AwesomeValidation library (not served here): it registers the rules the app
+ * adds; the app never asks it to validate.
+ */
+public class AwesomeValidation {
+    private final ValidationStyle style;
+    private final List<Object[]> rules = new ArrayList<>();
+
+    public AwesomeValidation(ValidationStyle style) {
+        this.style = style;
+    }
+
+    /** Registers a rule: the field's text must match the regular expression, else the error shows. */
+    public void addValidation(Activity activity, int viewId, String regex, int errorMessageId) {
+        rules.add(new Object[] {activity, viewId, regex, errorMessageId});
+    }
+}
