@@ -1,0 +1,103 @@
+package cluebix.com.dhokloapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.SignIn;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the backend's stand-in, signs the seeded user in and starts HomeActivity, as the app
+ * starts; helpers to wait for Volley's replies and to read the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final String EMAIL = "asha@example.com";
+    BackendServer server;
+    ActivityController<HomeActivity> controller;
+    HomeActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        server = BackendServer.start();
+        SignIn.signIn(RuntimeEnvironment.getApplication(), EMAIL);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for a few seconds at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Waits until the frame shows a screen of that class. */
+    <T extends Fragment> T waitForScreen(final Class<T> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(screen()) && screen().getView() != null;
+            }
+        });
+        return type.cast(screen());
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits until the list has that many rows laid out. */
+    static RecyclerView waitForRows(final RecyclerView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows
+                        && list.getChildCount() == rows;
+            }
+        });
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
