@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.SignIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -91,6 +96,34 @@ public abstract class AppTestBase {
             }
         });
         return list;
+    }
+
+    /** The entry of the toolbar's menu, as the screen shows it now. */
+    MenuItem menuItem(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    void menu(int id) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Posts a form to the backend, as the app's requests do. */
+    static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://shop.example/android_app/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return reply.hasNext() ? reply.next() : "";
+        }
+    }
+
+    /** Puts a product in the user's cart on the server. */
+    static void addToCart(String productId, String name, String price, int quantity) throws Exception {
+        post("add_to_cart.php", "webuser=" + EMAIL + "&product_id=" + productId + "&product_name=" + name
+                + "&actual_price=" + price + "&sel_price=" + price + "&discount=0&product_qty=" + quantity
+                + "&prd_img=shirt.png");
     }
 
     static View row(RecyclerView list, int position) {
