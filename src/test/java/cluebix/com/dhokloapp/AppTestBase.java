@@ -3,6 +3,9 @@ package cluebix.com.dhokloapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +17,13 @@ import android.widget.TextView;
 import backend.BackendServer;
 import backend.SignIn;
 
+import com.garvatro.CartFragment;
+import com.garvatro.OrderNowFragment;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -106,6 +113,33 @@ public abstract class AppTestBase {
 
     void menu(int id) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Fills the cart on the server and goes on from the cart to the delivery screen. */
+    void openDelivery() throws Exception {
+        addToCart("101", "Silk Shirt", "120", 2);
+        addToCart("102", "Linen Shirt", "90", 1);
+        menu(R.id.option_cart);
+        waitForScreen(CartFragment.class);
+        waitForRows((RecyclerView) activity.findViewById(R.id.listview_add_to_cart), 2);
+        click(R.id.btn_continue);
+        waitForScreen(OrderNowFragment.class);
+        waitFor(() -> text(R.id.textview_full_name).equals("Asha Rao"));
+    }
+
+    static String date(int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Taps the date field and confirms the date the picker offers. */
+    void pickDate(int field) throws Exception {
+        click(field);
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("datePicker") != null);
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("datePicker");
+        ((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("datePicker") == null);
     }
 
     /** Posts a form to the backend, as the app's requests do. */

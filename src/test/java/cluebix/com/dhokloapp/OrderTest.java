@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.garvatro.CartFragment;
 import com.garvatro.OrderConfirmedFragment;
 import com.garvatro.OrderNowFragment;
 import com.garvatro.PaymentFragment2;
@@ -21,41 +18,12 @@ import com.selrorio.CategoryTabsFragment;
 import com.zalnevan.MyAccountFragment;
 import com.zalnevan.MyOrdersFragment;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends AppTestBase {
-
-    /** Fills the cart on the server and goes on from the cart to the delivery screen. */
-    void openDelivery() throws Exception {
-        addToCart("101", "Silk Shirt", "120", 2);
-        addToCart("102", "Linen Shirt", "90", 1);
-        menu(R.id.option_cart);
-        waitForScreen(CartFragment.class);
-        waitForRows((RecyclerView) activity.findViewById(R.id.listview_add_to_cart), 2);
-        click(R.id.btn_continue);
-        waitForScreen(OrderNowFragment.class);
-        waitFor(() -> text(R.id.textview_full_name).equals("Asha Rao"));
-    }
-
-    static String date(int daysFromToday) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
-    }
-
-    /** Taps the date field and confirms the date the picker offers. */
-    void pickDate(int field) throws Exception {
-        click(field);
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("datePicker") != null);
-        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("datePicker");
-        ((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("datePicker") == null);
-    }
 
     void openPayment() throws Exception {
         openDelivery();

@@ -9,7 +9,11 @@ import android.support.v7.widget.Toolbar;
 
 import com.selrorio.CategoryTabsFragment;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestBase {
 
@@ -27,5 +31,19 @@ public class StartTest extends AppTestBase {
         assertEquals("Ironing", tabs.getTabAt(3).getText());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertEquals(0xff3598ed, ((ColorDrawable) toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void aTabWhoseRequestFailsShowsTheError() throws Exception {
+        server.stop();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("com.android.volley.NoConnectionError"));
     }
 }
