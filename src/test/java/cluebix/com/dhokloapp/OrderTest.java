@@ -33,10 +33,13 @@ public class OrderTest extends AppTestBase {
         waitForScreen(PaymentFragment2.class);
     }
 
+    /** Places the order on the payment screen and waits for its confirmation. */
     void placeOrder() throws Exception {
-        openPayment();
         click(R.id.btn_place_order);
+        final int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the order is placed once for each of the two items, and each reply opens the confirmation
+        waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == screens + 2);
         waitForScreen(OrderConfirmedFragment.class);
     }
 
@@ -71,9 +74,7 @@ public class OrderTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "Canceled".equals(ShadowToast.getTextOfLatestToast()));
 
-        click(R.id.btn_place_order);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForScreen(OrderConfirmedFragment.class);
+        placeOrder();
         assertTrue(ShadowToast.showedToast("Order Placed"));
         assertEquals("330.0", text(R.id.textview_total));
         assertEquals("Total price for 2 items: ", text(R.id.textview_label_qty));
@@ -95,6 +96,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void theConfirmationHidesTheBarAndShopMoreReturnsToTheTabs() throws Exception {
+        openPayment();
         placeOrder();
         assertFalse(activity.getSupportActionBar().isShowing());
         click(R.id.shopmore_button);
