@@ -10,11 +10,9 @@ import java.util.List;
  * adds; the app never asks it to validate.
  */
 public class AwesomeValidation {
-    private final ValidationStyle style;
     private final List<Object[]> rules = new ArrayList<>();
 
     public AwesomeValidation(ValidationStyle style) {
-        this.style = style;
     }
 
     /** Registers a rule: the field's text must match the regular expression, else the error shows. */
