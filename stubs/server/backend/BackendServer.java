@@ -20,10 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.json.JSONArray;
@@ -45,7 +43,6 @@ public final class BackendServer {
     private final JSONObject users;      // email -> {first, last, email, address, ..., password}
     private final JSONObject carts = new JSONObject();  // email -> [cart rows]
     private final JSONObject orders = new JSONObject(); // email -> [order rows]
-    private final Set<String> placedOrderNos = new HashSet<String>();
     private int nextCartId = 1;
 
     private BackendServer(JSONObject seed) throws IOException, JSONException {
@@ -232,8 +229,6 @@ public final class BackendServer {
     }
 
     private String paymentInsertCart(Map<String, String> p) throws JSONException {
-        String orderNo = get(p, "order_no");
-        if (placedOrderNos.contains(orderNo)) return "success";
         String email = get(p, "email");
         JSONArray cart = carts.optJSONArray(email);
         if (cart == null || cart.length() == 0) return NONE;
@@ -244,7 +239,6 @@ public final class BackendServer {
                     item.optString("subtotal"), item.optString("image")));
         }
         carts.put(email, new JSONArray());
-        placedOrderNos.add(orderNo);
         return "success";
     }
 

@@ -164,10 +164,8 @@ public class PaymentFragment2 extends l {
                             cartItem.setImage("http://store.example/master/" + cartItemJson.optString("image"));
                             cartItem.setDiscount(cartItemJson.optString("discount"));
                             cartItems.add(cartItem);
-
-                            // the order is placed once for every item of the cart
-                            placeOrder();
                         }
+                        placeOrder();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException e) {

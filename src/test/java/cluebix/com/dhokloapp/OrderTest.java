@@ -38,9 +38,8 @@ public class OrderTest extends AppTestBase {
         click(R.id.btn_place_order);
         final int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the order is placed once for each of the two items, and each reply opens the confirmation
-        waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == screens + 2);
         waitForScreen(OrderConfirmedFragment.class);
+        assertEquals(screens + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -73,12 +72,14 @@ public class OrderTest extends AppTestBase {
         click(R.id.btn_place_order);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> "Canceled".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
 
         placeOrder();
-        assertTrue(ShadowToast.showedToast("Order Placed"));
         assertEquals("330.0", text(R.id.textview_total));
         assertEquals("Total price for 2 items: ", text(R.id.textview_label_qty));
         assertEquals("null", post("cart_list.php", "invoice_no=" + EMAIL));
+        activity.onBackPressed();
+        waitForScreen(PaymentFragment2.class);
 
         menu(R.id.option_my_account);
         waitForScreen(MyAccountFragment.class);
@@ -92,6 +93,10 @@ public class OrderTest extends AppTestBase {
         assertEquals("Pending", text(order, R.id.order_status));
         assertEquals("240", text(order, R.id.order_subtotal));
         assertTrue(text(order, R.id.order_invoice).startsWith("SHOP"));
+        assertEquals("Linen Shirt", text(row(orders, 1), R.id.order_product_name));
+        // the cart's order was placed once: one toast, "Order Placed"
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("Order Placed"));
     }
 
     @Test
