@@ -143,9 +143,7 @@ public class DryCleanFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A substring test on the whole body, so a count such as 10 or 20, or any
-                        // 0 elsewhere in the text, also shows the no-data state.
-                        if(response.contains("0")){
+                        if(response.contains("\"product_details_count\":\"0\"")){
                             productImage.setImageResource(R.drawable.no_data);
                             recyclerView.setVisibility(View.GONE);
                             noDataText.setVisibility(View.VISIBLE);

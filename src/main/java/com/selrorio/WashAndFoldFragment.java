@@ -130,9 +130,7 @@ public class WashAndFoldFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // A substring test on the whole body, so counts such as 10 or 20 also show
-                        // the no-data state.
-                        if(response.contains("0")){
+                        if(response.contains("\"product_details_count\":\"0\"")){
                             productImage.setImageResource(R.drawable.no_data);
                             recyclerView.setVisibility(View.GONE);
                             noDataText.setVisibility(View.VISIBLE);

@@ -57,6 +57,9 @@ public class ProductsTest extends AppTestBase {
         RecyclerView list = waitForRows((RecyclerView) washAndIron.findViewById(R.id.listview_roll_polish), 1);
         assertEquals("Wash & Iron", text(row(list, 0), R.id.list_roll_polish));
         assertEquals(R.drawable.wash_iron, picture(washAndIron));
+        // its category holds ten products: a count of 10 is not "no data"
+        assertEquals(View.GONE, washAndIron.findViewById(R.id.textview_no_data).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         View washAndFold = tab(2, WashAndFoldFragment.class);
         waitFor(() -> picture(washAndFold) == R.drawable.no_data);
@@ -67,7 +70,10 @@ public class ProductsTest extends AppTestBase {
     RecyclerView openProducts(RecyclerView tabList, int position, int products) throws Exception {
         row(tabList, position).performClick();
         waitForScreen(ProductListFragment.class);
-        return waitForRows((RecyclerView) activity.findViewById(R.id.listview_products_new), products);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview_products_new);
+        // a long list lays out only the rows that fit on the screen
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == products && list.getChildCount() > 0);
+        return list;
     }
 
     @Test
@@ -88,7 +94,7 @@ public class ProductsTest extends AppTestBase {
     @Test
     public void aTabWithoutSubMenuListsItsOwnProducts() throws Exception {
         View washAndIron = tab(1, WashAndIronFragment.class);
-        RecyclerView products = openProducts(waitForRows((RecyclerView) washAndIron.findViewById(R.id.listview_roll_polish), 1), 0, 2);
+        RecyclerView products = openProducts(waitForRows((RecyclerView) washAndIron.findViewById(R.id.listview_roll_polish), 1), 0, 10);
         assertEquals("Cotton Shirt", text(row(products, 0), R.id.textView_name));
         assertEquals("Trousers", text(row(products, 1), R.id.textView_name));
     }
