@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AwesomeValidation library (not served here): it registers the rules the app
+ * adds; the app never asks it to validate.
+ */
 package com.basgeekball.awesomevalidation;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AwesomeValidation library (not served here): it registers the rules the app
- * adds; the app never asks it to validate.
- */
 public class AwesomeValidation {
     private final List<Object[]> rules = new ArrayList<>();
 

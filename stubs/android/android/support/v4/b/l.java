@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the shrunk build's name of the support library's Fragment, which cannot be had:
+ * it hands every call on to the real android.support.v4.app.Fragment and calls the shrunk build's
+ * hooks from the real lifecycle.
+ */
 package android.support.v4.b;
 
 import android.content.Intent;
@@ -9,11 +14,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the shrunk build's name of the support library's Fragment, which cannot be had:
- * it hands every call on to the real android.support.v4.app.Fragment and calls the shrunk build's
- * hooks from the real lifecycle.
- */
 public class l extends android.support.v4.app.Fragment {
 
     /** Hook for onCreateView. */
