@@ -5,7 +5,8 @@
  * start() binds 127.0.0.1 on a free port and makes itself the JVM's HTTP proxy (http.proxyHost /
  * http.proxyPort), so every HttpURLConnection to http://*.example/ (laundry, shop, api, store)
  * arrives here; the host is ignored. State is seeded from the classpath resource
- * backend/seed.json, kept in memory, and every reply is computed from it.
+ * backend/seed.json, kept in memory, and every reply is computed from it. A form field that a
+ * cart or order request leaves out is stored and listed as null, as the backend's database keeps it.
  */
 package backend;
 
@@ -182,15 +183,15 @@ public final class BackendServer {
         JSONObject row = new JSONObject()
                 .put("id", String.valueOf(nextCartId++))
                 .put("invoice_no", user)
-                .put("product_id", get(p, "product_id"))
-                .put("product_name", get(p, "product_name"))
-                .put("actual_price", get(p, "actual_price"))
-                .put("actual_price_temp", get(p, "actual_price"))
-                .put("product_price", get(p, "sel_price"))
-                .put("product_qty", get(p, "product_qty"))
+                .put("product_id", value(p, "product_id"))
+                .put("product_name", value(p, "product_name"))
+                .put("actual_price", value(p, "actual_price"))
+                .put("actual_price_temp", value(p, "actual_price"))
+                .put("product_price", value(p, "sel_price"))
+                .put("product_qty", value(p, "product_qty"))
                 .put("subtotal", price.multiply(qty).stripTrailingZeros().toPlainString())
-                .put("image", get(p, "prd_img"))
-                .put("discount", get(p, "discount"));
+                .put("image", value(p, "prd_img"))
+                .put("discount", value(p, "discount"));
         rows(carts, user).put(row);
         return new JSONObject().put("add_to_cart", "success").toString();
     }
@@ -223,8 +224,8 @@ public final class BackendServer {
     // ---- Orders: single product, whole cart, order list ----
 
     private String paymentInsert(Map<String, String> p) throws JSONException {
-        rows(orders, get(p, "email")).put(order(p, get(p, "product_id"), get(p, "product_name"),
-                get(p, "product_subtotal"), get(p, "prd_img")));
+        rows(orders, get(p, "email")).put(order(p, value(p, "product_id"), value(p, "product_name"),
+                value(p, "product_subtotal"), value(p, "prd_img")));
         return "success";
     }
 
@@ -235,21 +236,21 @@ public final class BackendServer {
         JSONArray placed = rows(orders, email);
         for (int i = 0; i < cart.length(); i++) {
             JSONObject item = cart.getJSONObject(i);
-            placed.put(order(p, item.optString("product_id"), item.optString("product_name"),
-                    item.optString("subtotal"), item.optString("image")));
+            placed.put(order(p, item.opt("product_id"), item.opt("product_name"),
+                    item.opt("subtotal"), item.opt("image")));
         }
         carts.put(email, new JSONArray());
         return "success";
     }
 
-    private static JSONObject order(Map<String, String> p, String productId, String productName,
-                                    String subtotal, String image) throws JSONException {
+    private static JSONObject order(Map<String, String> p, Object productId, Object productName,
+                                    Object subtotal, Object image) throws JSONException {
         return new JSONObject()
-                .put("invoice_no", get(p, "order_no"))
+                .put("invoice_no", value(p, "order_no"))
                 .put("product_id", productId)
                 .put("product_name", productName)
-                .put("order_date", get(p, "order_date"))
-                .put("receive", get(p, "receive"))
+                .put("order_date", value(p, "order_date"))
+                .put("receive", value(p, "receive"))
                 .put("order_stutus", "Pending")
                 .put("subtotal", subtotal)
                 .put("image", image);
@@ -267,7 +268,7 @@ public final class BackendServer {
 
     private static JSONObject pick(JSONObject source, String[] keys) throws JSONException {
         JSONObject out = new JSONObject();
-        for (String key : keys) out.put(key, source.optString(key));
+        for (String key : keys) out.put(key, source.opt(key) == JSONObject.NULL ? JSONObject.NULL : source.optString(key));
         return out;
     }
 
@@ -280,6 +281,11 @@ public final class BackendServer {
     private static String get(Map<String, String> params, String key) {
         String value = params.get(key);
         return value == null ? "" : value;
+    }
+
+    /** A form field's value, or null (JSON's) when the request left it out. */
+    private static Object value(Map<String, String> params, String key) {
+        return params.containsKey(key) ? params.get(key) : JSONObject.NULL;
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {

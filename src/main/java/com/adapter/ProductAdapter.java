@@ -99,6 +99,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         holder.sellingPriceText.setText(currentProduct.getSellingPrice());
         holder.actualPriceText.setText(currentProduct.getPrice());
         holder.discountText.setText(currentProduct.getDiscount());
+        holder.quantityText.setText("1");
         holder.plusImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +188,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 1,
                 1.0f));
 
-        Volley.newRequestQueue(context).add(myReq);
+        VolleySingleton.getInstance(context).getRequestQueue().add(myReq);
 
     }
 

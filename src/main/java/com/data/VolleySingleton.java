@@ -9,14 +9,15 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One request queue for the product images, with a small bitmap cache.
+ * One request queue for the app's requests and the product images, with a small bitmap cache.
  */
 public class VolleySingleton {
     private static VolleySingleton instance;
+    private final RequestQueue queue;
     private final ImageLoader imageLoader;
 
     private VolleySingleton(Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = Volley.newRequestQueue(context.getApplicationContext());
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
@@ -37,6 +38,10 @@ public class VolleySingleton {
             instance = new VolleySingleton(context);
         }
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return queue;
     }
 
     public ImageLoader getImageLoader() {

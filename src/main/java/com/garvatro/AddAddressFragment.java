@@ -120,7 +120,7 @@ public class AddAddressFragment extends l {
 		validation.addValidation(c(), R.id.firstname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.nameerror);
 		validation.addValidation(c(), R.id.lastname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
 		validation.addValidation(c(), R.id.mobile, "^[0-9]{10}$", R.string.mobileerror);
-		validation.addValidation(c(), R.id.address, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.addresserror);
+		validation.addValidation(c(), R.id.address, "^[A-Za-z0-9\\s,./#-]{1,}$", R.string.addresserror);
 		validation.addValidation(c(), R.id.city, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.cityerror);
 		validation.addValidation(c(), R.id.state, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.stateerror);
 		validation.addValidation(c(), R.id.zip_code, "^[0-9]{6}$", R.string.ziperror);
@@ -145,6 +145,7 @@ public class AddAddressFragment extends l {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!validation.validate()) return;
 				if (mode != null && !mode.isEmpty()) {
 					if (mode.contains("Edit")) {
 						updateUserDetails();

@@ -75,7 +75,7 @@ public class CartFragment extends l {
     public void updateTotal(double price, boolean isAddToCart){
         if (isAddToCart){
             total += price;
-        } else if (total != 0.0 && total > price) {
+        } else if (total != 0.0 && total >= price) {
             total -= price;
         }
         amountText.setText(String.valueOf(total));
@@ -117,6 +117,7 @@ public class CartFragment extends l {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cartItem == null) return;
                 String price = amountText.getText().toString();
                 String qty = cartItem.getCount();
                 Bundle bundle = new Bundle();
@@ -162,6 +163,7 @@ public class CartFragment extends l {
         StringRequest request = new StringRequest(1, "http://shop.example/android_app/cart_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (c() == null) return;
                 if (response.contains("cart_list")) {
 
                     try {
@@ -210,7 +212,7 @@ public class CartFragment extends l {
                     cartRecycler.setAdapter(cartAdapter);
                 }
                 Log.e("Response", response);
-               if (response.contains("null")) {
+               if (response.trim().equals("null")) {
                     cartRecycler.setVisibility(View.GONE);
                     cartWithItemLayout.setVisibility(View.GONE);
                    emptyCartLayout.setVisibility(View.VISIBLE);
@@ -223,6 +225,7 @@ public class CartFragment extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
 

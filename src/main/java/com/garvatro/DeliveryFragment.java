@@ -36,6 +36,7 @@ import com.android.volley.toolbox.Volley;
 import com.data.AddressStore;
 import com.data.OrderInfo;
 import com.data.SessionManager;
+import com.data.VolleySingleton;
 
 import cluebix.com.dhokloapp.R;
 
@@ -142,7 +143,7 @@ public class DeliveryFragment extends l {
         addressFetchRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(c()).add(addressFetchRequest);
+        VolleySingleton.getInstance(c()).getRequestQueue().add(addressFetchRequest);
 
     }
 

@@ -147,7 +147,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         }
 
         Bundle cartBundle = b();
-        if (cartBundle != null) {
+        if (cartBundle != null && cartBundle.getString("CART_PRICE") != null) {
             String price = cartBundle.getString("CART_PRICE");
             String qty = cartBundle.getString("CART_QTY");
             try {

@@ -72,12 +72,16 @@ public class PaymentFragment extends l {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				spinner.setVisibility(View.GONE);
 
 				if (error.networkResponse == null) {
 					if (error.getClass().equals(TimeoutError.class)) {
 
 						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 					}
+				}
+				if (!error.getClass().equals(TimeoutError.class)) {
+					Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}) {
@@ -109,7 +113,7 @@ public class PaymentFragment extends l {
 			}
 		};
 
-		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0f));
 		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
 	}
 
@@ -118,7 +122,7 @@ public class PaymentFragment extends l {
 		b(true);
 		double random = Math.random() * 100000 + 1;
 		int orderLength = (int) Math.floor(random);
-		orderNo = "SHOP" + String.valueOf(orderLength);
+		orderNo = "SHOP" + System.currentTimeMillis() + String.valueOf(orderLength);
 		addressStore = new com.data.AddressStore();
 		orderStore = new com.data.OrderInfo();
 		qtyText = (TextView) rootView.findViewById(R.id.textview_qty);

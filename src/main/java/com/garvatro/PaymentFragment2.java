@@ -29,6 +29,7 @@ import com.data.AddressStore;
 import com.data.CartItem;
 import com.data.OrderInfo;
 import com.data.SessionManager;
+import com.data.VolleySingleton;
 
 import cluebix.com.dhokloapp.R;
 
@@ -97,8 +98,12 @@ public class PaymentFragment2 extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressSpinner.setVisibility(View.GONE);
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                }
+                if (!error.getClass().equals(TimeoutError.class)) {
+                    Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -126,9 +131,9 @@ public class PaymentFragment2 extends l {
 
         // Setting timeout to 30 seconds
         placeOrderRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                0,
                 1.0f));
-        Volley.newRequestQueue(c()).add(placeOrderRequest);
+        VolleySingleton.getInstance(c()).getRequestQueue().add(placeOrderRequest);
     }
 
     /**
@@ -180,6 +185,9 @@ public class PaymentFragment2 extends l {
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }
+                if (!error.getClass().equals(TimeoutError.class)) {
+                    Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -194,7 +202,7 @@ public class PaymentFragment2 extends l {
         cartLoadRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(c()).add(cartLoadRequest);
+        VolleySingleton.getInstance(c()).getRequestQueue().add(cartLoadRequest);
     }
 
     /**
@@ -223,7 +231,7 @@ public class PaymentFragment2 extends l {
         int max = 100000;
         int randomNumber = (int) Math.floor(Math.random() * max + min);
         String orderNum = String.valueOf(randomNumber);
-        orderNumber = "SHOP" + orderNum;
+        orderNumber = "SHOP" + System.currentTimeMillis() + orderNum;
 
         /**
          * {@link AddressStore} object to manage all user address and details

@@ -82,7 +82,7 @@ public class ProductListFragment extends android.support.v4.b.l {
             @Override
             public void onResponse(String response) {
 
-                if (response.contains("null")) {
+                if (response.trim().equals("null")) {
                     fetchDirectProduct();
                 }
 
@@ -153,7 +153,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
+        com.data.VolleySingleton.getInstance(c()).getRequestQueue().add(strReq);
     }
 
     private void fetchDirectProduct() {
@@ -218,7 +218,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
+        com.data.VolleySingleton.getInstance(c()).getRequestQueue().add(strReq);
     }
 
 }

@@ -18,10 +18,10 @@ import cluebix.com.dhokloapp.R;
  */
 public class CategoryTabsFragment extends l {
     /**
-     * Static, so only the most recently created instance is reachable through these fields.
+     * The tabs and the pager of this instance's view.
      */
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     /**
      * Must match the number of cases in both switches below; a larger value returns a null
      * fragment and a null title.

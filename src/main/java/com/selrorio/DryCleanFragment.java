@@ -56,18 +56,15 @@ public class DryCleanFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if(c()==null) return;
                         // no sub menu: fall back to the product count of the category
-                        if(response.contains("null")){
-                            // The match is a plain substring test, so any "null" anywhere in the
-                            // body, including inside a name, takes this branch.
+                        if(response.trim().equals("null")){
                             loadProductCount();
                         }else {
                             productImage.setImageResource(R.drawable.dry);
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataText.setVisibility(View.GONE);
                         }
-                        // Checked separately from the "null" test, so a body holding both words
-                        // chains the count request and also fills the list here.
                         if(response.contains("sub_menu")) {
                             try {
                                 // A parse failure halfway leaves subCategories holding only the
@@ -79,11 +76,8 @@ public class DryCleanFragment extends l {
                                 subCategories= new ArrayList<SubCategory>();
                                 for (int i = 0; i < subMenuArray.length(); i++) {
                                     subMenuItem = subMenuArray.getJSONObject(i);
-                                    // getString throws JSONException when "id" or
-                                    // "subcategory_name" is absent, which abandons the rest of the
-                                    // loop even though optString would have tolerated it.
-                                    Log.e("jsonobject = ", subMenuItem.getString("id") + "");
-                                    Log.e("jsonobject = ", subMenuItem.getString("subcategory_name") + "");
+                                    Log.e("jsonobject = ", subMenuItem.optString("id") + "");
+                                    Log.e("jsonobject = ", subMenuItem.optString("subcategory_name") + "");
                                     SubCategory subCategory=new SubCategory();
                                     subCategory.setId(subMenuItem.optString("id"));
                                     subCategory.setName(subMenuItem.optString("subcategory_name"));
@@ -106,6 +100,7 @@ public class DryCleanFragment extends l {
                     public void onErrorResponse(VolleyError error) {
                         // Callbacks run after the request finishes; c() may be null by then if the
                         // fragment was detached.
+                        if(c()==null) return;
                         Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
                         Log.e("Response", error.toString());
                     }
@@ -143,6 +138,7 @@ public class DryCleanFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if(c()==null) return;
                         if(response.contains("\"product_details_count\":\"0\"")){
                             productImage.setImageResource(R.drawable.no_data);
                             recyclerView.setVisibility(View.GONE);
@@ -181,6 +177,7 @@ public class DryCleanFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(c()==null) return;
                         Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -51,18 +51,15 @@ public class WashAndIronFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if(c()==null) return;
                         // no sub menu: fall back to the product count of the category
-                        if(response.contains("null")){
-                            // The match is a plain substring test, so any "null" anywhere in the
-                            // body, including inside a name, takes this branch.
+                        if(response.trim().equals("null")){
                             loadProductCount();
                         }else {
                             productImage.setImageResource(R.drawable.wash_iron);
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataText.setVisibility(View.GONE);
                         }
-                        // Checked separately from the "null" test, so a body holding both words
-                        // chains the count request and also fills the list here.
                         if(response.contains("sub_menu")) {
                             try {
                                 // A parse failure halfway leaves subCategories holding only the
@@ -74,10 +71,8 @@ public class WashAndIronFragment extends l {
                                 subCategories= new ArrayList<SubCategory>();
                                for (int i = 0; i < subMenuArray.length(); i++) {
                                     subMenuItem = subMenuArray.getJSONObject(i);
-                                    // getString throws JSONException when either key is absent,
-                                    // which abandons the rest of the loop.
-                                    Log.e("jsonobject = ", subMenuItem.getString("id") + "");
-                                    Log.e("jsonobject = ", subMenuItem.getString("subcategory_name") + "");
+                                    Log.e("jsonobject = ", subMenuItem.optString("id") + "");
+                                    Log.e("jsonobject = ", subMenuItem.optString("subcategory_name") + "");
                                     SubCategory subCategory=new SubCategory();
                                     subCategory.setId(subMenuItem.optString("id"));
                                     subCategory.setName(subMenuItem.optString("subcategory_name"));
@@ -96,10 +91,12 @@ public class WashAndIronFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only a timeout error that carries no network response gets a message;
-                        // every other failure is silent.
+                        if(c()==null) return;
                         if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
                             Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                        }
+                        if(!error.getClass().equals(TimeoutError.class)){
+                            Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -131,6 +128,7 @@ public class WashAndIronFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if(c()==null) return;
                         if(response.contains("\"product_details_count\":\"0\"")){
                             productImage.setImageResource(R.drawable.no_data);
                             recyclerView.setVisibility(View.GONE);
@@ -169,8 +167,12 @@ public class WashAndIronFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if(c()==null) return;
                         if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
                             Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                        }
+                        if(!error.getClass().equals(TimeoutError.class)){
+                            Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

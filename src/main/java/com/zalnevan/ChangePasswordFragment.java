@@ -41,6 +41,7 @@ public class ChangePasswordFragment extends l{
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if(c()==null) return;
 				
 
 				if(response.contains("success")){
@@ -61,10 +62,14 @@ public class ChangePasswordFragment extends l{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(c()==null) return;
 				if(error.networkResponse==null){
 					if(error.getClass().equals(TimeoutError.class)){
 						Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
 					}
+				}
+				if(!error.getClass().equals(TimeoutError.class)){
+					Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 				}
 			}
 		}){

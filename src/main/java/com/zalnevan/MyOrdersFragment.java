@@ -86,7 +86,7 @@ public class MyOrdersFragment extends l {
 						}
 						Log.e("Response", response);
 						
-						if(response.contains("null")){
+						if(response.trim().equals("null")){
 							ordersList.setVisibility(View.GONE);
 							emptyCartLayout.setVisibility(View.VISIBLE);
 						}else{

@@ -55,6 +55,7 @@ public class MyProfileFragment extends l{
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if(c()==null) return;
 				
 
 				if(response.contains("success")){
@@ -71,6 +72,7 @@ public class MyProfileFragment extends l{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(c()==null) return;
 
 				Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 			}
@@ -137,6 +139,7 @@ public class MyProfileFragment extends l{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(c()==null) return;
 						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){

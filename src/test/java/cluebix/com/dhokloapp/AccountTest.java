@@ -1,10 +1,12 @@
 package cluebix.com.dhokloapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -99,6 +101,41 @@ public class AccountTest extends AppTestBase {
         final View orders = open(openMyAccount(), R.id.TextView_my_orders, MyOrdersFragment.class);
         waitFor(() -> orders.findViewById(R.id.layout_empty_cart).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, orders.findViewById(R.id.listview_myorders).getVisibility());
+    }
+
+    @Test
+    public void myOrdersListsAnOrderWithANullField() throws Exception {
+        // placed without a picture: the server lists the order's image as null
+        post("payment_insert.php", "email=" + EMAIL + "&order_no=SHOP7&order_date=2026-12-13&receive=2026-12-16"
+                + "&product_id=104&product_name=Blazer&product_subtotal=270");
+        final View orders = open(openMyAccount(), R.id.TextView_my_orders, MyOrdersFragment.class);
+        RecyclerView list = waitForRows((RecyclerView) orders.findViewById(R.id.listview_myorders), 1);
+        assertEquals("Blazer", text(row(list, 0), R.id.order_product_name));
+        assertEquals(View.GONE, orders.findViewById(R.id.layout_empty_cart).getVisibility());
+    }
+
+    /** Taps the button, goes back at once, and lets the reply come once the server holds the change. */
+    private void tapAndGoBack(View form, int button, java.util.concurrent.Callable<Boolean> changed) throws Exception {
+        form.findViewById(button).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(changed);
+        settle();
+        assertTrue(screen() instanceof MyAccountFragment);
+    }
+
+    @Test
+    public void leavingProfileOrPasswordBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        final View profile = open(openMyAccount(), R.id.TextView_my_profile, MyProfileFragment.class);
+        waitFor(() -> "Asha".equals(text(profile, R.id.firstname)));
+        type(profile, R.id.firstname, "Ashwini");
+        tapAndGoBack(profile, R.id.btn_submit, () -> post("search_address.php", "email=" + EMAIL).contains("Ashwini"));
+
+        View form = open(waitForAccount("Ashwini Rao"), R.id.TextView_change_password, ChangePasswordFragment.class);
+        type(form, R.id.old_password, "secret1");
+        type(form, R.id.new_password, "new1");
+        type(form, R.id.retype_password, "new1");
+        tapAndGoBack(form, R.id.save_button,
+                () -> "success".equals(post("update_password.php", "email=" + EMAIL + "&old_password=new1&password=new1")));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+
+import backend.BackendServer;
 
 import com.garvatro.AddAddressFragment;
 import com.garvatro.DeliveryFragment;
@@ -33,7 +36,13 @@ public class AddressTest extends AppTestBase {
         assertEquals("411001", text(R.id.zip_code));
         ((EditText) activity.findViewById(R.id.address)).setText("7 Hill Street");
         ((EditText) activity.findViewById(R.id.city)).setText("Mumbai");
-        ((EditText) activity.findViewById(R.id.zip_code)).setText("400001");
+        EditText zipCode = (EditText) activity.findViewById(R.id.zip_code);
+        zipCode.setText("4000");
+        click(R.id.btn_save);
+        settle();
+        assertTrue(screen() instanceof AddAddressFragment);
+        assertEquals("Enter a 6 digit zip code", zipCode.getError().toString());
+        zipCode.setText("400001");
         click(R.id.btn_save);
         waitForScreen(SelectAddressFragment.class);
         assertEquals("7 Hill Street\nMumbai 400001\n9876543210", text(R.id.text_view_address));
@@ -51,6 +60,12 @@ public class AddressTest extends AppTestBase {
         click(R.id.btn_continue);
         waitForScreen(PaymentFragment.class);
         assertEquals("330.0", text(R.id.textView_amount_click));
+        serverDown();
+        click(R.id.btn_place_order);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Order does not placed.Please try again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_spinner).getVisibility());
+        server = BackendServer.start();
         click(R.id.btn_place_order);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForScreen(OrderConfirmedFragment.class);

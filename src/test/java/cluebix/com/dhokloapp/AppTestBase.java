@@ -72,6 +72,22 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting", condition.call());
     }
 
+    /** Lets the replies still on their way arrive, for half a second. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Stops the backend's stand-in: requests then fail at once, as with no connection. */
+    void serverDown() {
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }

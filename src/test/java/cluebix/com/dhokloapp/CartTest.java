@@ -1,6 +1,7 @@
 package cluebix.com.dhokloapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,6 +40,20 @@ public class CartTest extends AppTestBase {
         row(list, 0).findViewById(R.id.cart_remove).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty_cart).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.linear_cart_with_item).getVisibility());
+    }
+
+    @Test
+    public void continueWaitsForTheCartAndAnItemWithANullFieldIsListed() throws Exception {
+        // added without a discount: the server lists it as null
+        post("add_to_cart.php", "webuser=" + EMAIL + "&product_id=104&product_name=Blazer&actual_price=300"
+                + "&sel_price=270&product_qty=1&prd_img=suit.png");
+        menu(R.id.option_cart);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        click(R.id.btn_continue);
+        RecyclerView list = waitForRows((RecyclerView) activity.findViewById(R.id.listview_add_to_cart), 1);
+        assertEquals("Blazer", text(row(list, 0), R.id.cart_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_cart_with_item).getVisibility());
+        assertTrue(screen() instanceof CartFragment);
     }
 
     @Test

@@ -100,6 +100,16 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderThatCannotReachTheServerSaysItWasNotPlaced() throws Exception {
+        openPayment();
+        serverDown();
+        click(R.id.btn_place_order);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Order does not placed.Please try again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen() instanceof PaymentFragment2);
+    }
+
+    @Test
     public void theConfirmationHidesTheBarAndShopMoreReturnsToTheTabs() throws Exception {
         openPayment();
         placeOrder();

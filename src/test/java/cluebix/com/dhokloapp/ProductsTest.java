@@ -26,7 +26,7 @@ public class ProductsTest extends AppTestBase {
     /** Shows the page of that tab and returns its view once its requests are answered. */
     View tab(int position, final Class<? extends Fragment> type) throws Exception {
         final CategoryTabsFragment tabs = waitForScreen(CategoryTabsFragment.class);
-        CategoryTabsFragment.viewPager.setCurrentItem(position);
+        tabs.viewPager.setCurrentItem(position);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
@@ -97,6 +97,29 @@ public class ProductsTest extends AppTestBase {
         RecyclerView products = openProducts(waitForRows((RecyclerView) washAndIron.findViewById(R.id.listview_roll_polish), 1), 0, 10);
         assertEquals("Cotton Shirt", text(row(products, 0), R.id.textView_name));
         assertEquals("Trousers", text(row(products, 1), R.id.textView_name));
+
+        // a quantity changed on one product stays with it, not with the row's view that scrolls on
+        row(products, 0).findViewById(R.id.cart_plus_img).performClick();
+        products.scrollBy(0, 10000);
+        for (int i = 0; i < products.getChildCount(); i++) {
+            assertEquals("1", text(products.getChildAt(i), R.id.textView_qty));
+        }
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirRepliesArriveKeepTheAppRunning() throws Exception {
+        CategoryTabsFragment tabs = waitForScreen(CategoryTabsFragment.class);
+        waitForRows((RecyclerView) activity.findViewById(R.id.listview_roll_polish), 2);
+        // the first two tabs are made anew and left at once, so their replies find them gone
+        tabs.viewPager.setCurrentItem(3, false);
+        tabs.viewPager.setCurrentItem(0, false);
+        tabs.viewPager.setCurrentItem(3, false);
+        settle();
+        serverDown();
+        tabs.viewPager.setCurrentItem(0, false);
+        tabs.viewPager.setCurrentItem(3, false);
+        settle();
+        assertEquals(3, tabs.viewPager.getCurrentItem());
     }
 
     @Test
