@@ -100,9 +100,12 @@ public class ProductsTest extends AppTestBase {
 
         // a quantity changed on one product stays with it, not with the row's view that scrolls on
         row(products, 0).findViewById(R.id.cart_plus_img).performClick();
-        products.scrollBy(0, 10000);
-        for (int i = 0; i < products.getChildCount(); i++) {
-            assertEquals("1", text(products.getChildAt(i), R.id.textView_qty));
+        for (int step = 0; step < 20; step++) {
+            products.scrollBy(0, 100);
+            for (int i = 0; i < products.getChildCount(); i++) {
+                View product = products.getChildAt(i);
+                assertEquals(products.getChildAdapterPosition(product) == 0 ? "2" : "1", text(product, R.id.textView_qty));
+            }
         }
     }
 
