@@ -163,7 +163,6 @@ public class CartFragment extends l {
         StringRequest request = new StringRequest(1, "http://shop.example/android_app/cart_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (c() == null) return;
                 if (response.contains("cart_list")) {
 
                     try {

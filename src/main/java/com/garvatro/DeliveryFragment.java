@@ -120,6 +120,7 @@ public class DeliveryFragment extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
 

@@ -413,6 +413,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
                         Toast.makeText(c(), "Oops. Timeout error!",

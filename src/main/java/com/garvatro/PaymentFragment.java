@@ -45,6 +45,7 @@ public class PaymentFragment extends l {
 		StringRequest request = new StringRequest(1, "http://shop.example/android_app/payment_insert.php", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (c() == null) return;
 				if (response.contains("null")) {
 
 					Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
@@ -72,6 +73,7 @@ public class PaymentFragment extends l {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (c() == null) return;
 				spinner.setVisibility(View.GONE);
 
 				if (error.networkResponse == null) {

@@ -75,6 +75,7 @@ public class PaymentFragment2 extends l {
         StringRequest placeOrderRequest = new StringRequest(Request.Method.POST, "http://store.example/android_app/payment_insert_cart.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (c() == null) return;
                 if (response.contains("null")) {
                     Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
                 } else if (response.contains("success")) {
@@ -98,6 +99,7 @@ public class PaymentFragment2 extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 progressSpinner.setVisibility(View.GONE);
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
@@ -182,6 +184,7 @@ public class PaymentFragment2 extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }

@@ -125,6 +125,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
@@ -199,6 +200,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (c() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {

@@ -128,7 +128,6 @@ public class WashAndIronFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(c()==null) return;
                         if(response.contains("\"product_details_count\":\"0\"")){
                             productImage.setImageResource(R.drawable.no_data);
                             recyclerView.setVisibility(View.GONE);

@@ -76,6 +76,7 @@ public class MyAccountFragment extends l {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(c()==null) return;
 						if(error.networkResponse==null){
 							if(error.getClass().equals(TimeoutError.class)){
 								Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	

@@ -97,6 +97,7 @@ public class MyOrdersFragment extends l {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(c()==null) return;
 						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){
