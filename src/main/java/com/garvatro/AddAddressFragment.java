@@ -1,7 +1,7 @@
 package com.garvatro;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +27,7 @@ import com.data.SessionManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AddAddressFragment extends l {
+public class AddAddressFragment extends Fragment {
 
 	EditText firstName;
 	EditText lastName;
@@ -65,11 +65,11 @@ public class AddAddressFragment extends l {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (c() == null) return;
+				if (getActivity() == null) return;
 				if (error.networkResponse == null) {
 					if (error.getClass().equals(TimeoutError.class)) {
 
-						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 
 					}
 				}
@@ -100,11 +100,11 @@ public class AddAddressFragment extends l {
 		};
 
 		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(request);
 	}
 
 	private void initViews(View view) {
-		session = new SessionManager(c());
+		session = new SessionManager(getActivity());
 		session.load();
 		HashMap<String, String> userData = session.getUserDetails();
 		email = userData.get("username");
@@ -118,15 +118,15 @@ public class AddAddressFragment extends l {
 		zipCode = (EditText) view.findViewById(R.id.zip_code);
 
 		validation = new AwesomeValidation(ValidationStyle.BASIC);
-		validation.addValidation(c(), R.id.firstname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.nameerror);
-		validation.addValidation(c(), R.id.lastname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
-		validation.addValidation(c(), R.id.mobile, "^[0-9]{10}$", R.string.mobileerror);
-		validation.addValidation(c(), R.id.address, "^[A-Za-z0-9\\s,./#-]{1,}$", R.string.addresserror);
-		validation.addValidation(c(), R.id.city, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.cityerror);
-		validation.addValidation(c(), R.id.state, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.stateerror);
-		validation.addValidation(c(), R.id.zip_code, "^[0-9]{6}$", R.string.ziperror);
+		validation.addValidation(getActivity(), R.id.firstname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.nameerror);
+		validation.addValidation(getActivity(), R.id.lastname, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.lastnameerror);
+		validation.addValidation(getActivity(), R.id.mobile, "^[0-9]{10}$", R.string.mobileerror);
+		validation.addValidation(getActivity(), R.id.address, "^[A-Za-z0-9\\s,./#-]{1,}$", R.string.addresserror);
+		validation.addValidation(getActivity(), R.id.city, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.cityerror);
+		validation.addValidation(getActivity(), R.id.state, "^[A-Za-z\\s]{1,}[\\.]{0,1}[A-Za-z\\s]{0,}$", R.string.stateerror);
+		validation.addValidation(getActivity(), R.id.zip_code, "^[0-9]{6}$", R.string.ziperror);
 
-		Bundle bundle = this.b();
+		Bundle bundle = this.getArguments();
 
 		if (bundle != null) {
 			mode = bundle.getString("EDIT");
@@ -163,7 +163,7 @@ public class AddAddressFragment extends l {
 
 				SelectAddressFragment selectAddressFragment = new SelectAddressFragment();
 
-				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 				ft.replace(R.id.frame, selectAddressFragment);
 				ft.addToBackStack(null);
@@ -175,19 +175,19 @@ public class AddAddressFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		/**Inflate the layout for this fragment*/
 		rootView = inflater.inflate(R.layout.fragment_add_new_address, container, false);
-		b(true);
-		Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		setHasOptionsMenu(true);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("Add a new address");
 		initViews(rootView);
 		return rootView;
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem item1 = menu.findItem(R.id.option_cart);
 		item1.setVisible(false);
 	}

@@ -2,7 +2,7 @@ package com.garvatro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CartFragment extends l {
+public class CartFragment extends Fragment {
 
     private RecyclerView cartRecycler;
     View cartView;
@@ -54,14 +54,14 @@ public class CartFragment extends l {
     HashMap<String, String> userData;
     com.adapter.CartAdapter cartAdapter;
     CartItem cartItem;
-    l nextFragment; /**continue to this fragment*/
+    Fragment nextFragment; /**continue to this fragment*/
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         /**Inflate the layout for this fragment*/
         cartView  = inflater.inflate(R.layout.fragment_add_to_cart, container, false);
-        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Cart");
         initViews(cartView);
         Log.e("Value", String.valueOf(total));
@@ -83,14 +83,14 @@ public class CartFragment extends l {
 
     /**Reset the total*/
     @Override
-    public void n() {
+    public void onDestroyView() {
         total = 0.0;
-        super.n();
+        super.onDestroyView();
     }
 
     private void initViews(final View view) {
-        session = new SessionManager(c());
-        cartAdapter = new com.adapter.CartAdapter(c(), cartList, this);
+        session = new SessionManager(getActivity());
+        cartAdapter = new com.adapter.CartAdapter(getActivity(), cartList, this);
         /**Find text views ids*/
         amountText = (TextView) view.findViewById(R.id.textView_amount_click);
         /**Find button ids*/
@@ -99,7 +99,7 @@ public class CartFragment extends l {
         /**Set list*/
         cartRecycler = (RecyclerView) view.findViewById(R.id.listview_add_to_cart);
         cartRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(1); /**vertical orientation*/
         cartRecycler.setLayoutManager(linearLayoutManager);
 
@@ -124,8 +124,8 @@ public class CartFragment extends l {
                 bundle.putString("CART_PRICE", price);
                 bundle.putString("CART_QTY", qty);
                 nextFragment = new OrderNowFragment();
-                nextFragment.b(bundle);
-                FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                nextFragment.setArguments(bundle);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 ft.replace(R.id.frame, nextFragment, "TAG_FRAGMENT");
                 ft.addToBackStack(null);
@@ -138,9 +138,9 @@ public class CartFragment extends l {
         shopNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(c(), HomeActivity.class);
+                Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-               a(intent);
+               startActivity(intent);
             }
         });
 
@@ -206,8 +206,8 @@ public class CartFragment extends l {
 
                     }
 
-                    cartAdapter = new com.adapter.CartAdapter(c(), cartList);
-                    cartAdapter = new com.adapter.CartAdapter(c(), cartList, CartFragment.this);
+                    cartAdapter = new com.adapter.CartAdapter(getActivity(), cartList);
+                    cartAdapter = new com.adapter.CartAdapter(getActivity(), cartList, CartFragment.this);
                     cartRecycler.setAdapter(cartAdapter);
                 }
                 Log.e("Response", response);
@@ -224,11 +224,11 @@ public class CartFragment extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
 
-                        Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -243,7 +243,7 @@ public class CartFragment extends l {
         };
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(request);
 
     }
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.l;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
  *</p>
  *
  */
-public class DeliveryFragment extends l {
+public class DeliveryFragment extends Fragment {
     TextView nameText, addressText, phoneText, qtyText,amountText,payableText,clickAmountText;
     Button changeAddressButton,continueButton;
     EditText pickupDateField,deliveryDateField;
@@ -120,11 +119,11 @@ public class DeliveryFragment extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
 
-                        Toast.makeText(c(), "Oops. Timeout error!",
+                        Toast.makeText(getActivity(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
 
                     }
@@ -144,7 +143,7 @@ public class DeliveryFragment extends l {
         addressFetchRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        VolleySingleton.getInstance(c()).getRequestQueue().add(addressFetchRequest);
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().add(addressFetchRequest);
 
     }
 
@@ -157,7 +156,7 @@ public class DeliveryFragment extends l {
         int mDay = myCalendar.get(Calendar.DAY_OF_MONTH);
 
         // date picker dialog for pickup date
-         pickupDatePicker = new DatePickerDialog(c(),
+         pickupDatePicker = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int selectedyear,
@@ -170,7 +169,7 @@ public class DeliveryFragment extends l {
                 },mYear,mMonth,mDay);
 
         // date picker dialog for delivery date
-        deliveryDatePicker = new DatePickerDialog(c(),
+        deliveryDatePicker = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int selectedyear,
@@ -191,7 +190,7 @@ public class DeliveryFragment extends l {
         int mMinute = myCalendar.get(Calendar.MINUTE);
 
         //time picker dialog for pickup time
-        pickupTimePicker = new TimePickerDialog(c(),
+        pickupTimePicker = new TimePickerDialog(getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
 
                     @Override
@@ -209,7 +208,7 @@ public class DeliveryFragment extends l {
 
 
         //time picker for delivery time
-        deliveryTimePicker = new TimePickerDialog(c(),
+        deliveryTimePicker = new TimePickerDialog(getActivity(),
                 new TimePickerDialog.OnTimeSetListener() {
 
                     @Override
@@ -232,7 +231,7 @@ public class DeliveryFragment extends l {
      * @param view The {@link View} object of the main layout
      */
     private void setupViews(View view){
-        sessionManager = new SessionManager(c());
+        sessionManager = new SessionManager(getActivity());
         sessionManager.checkLogin();
 
 
@@ -277,7 +276,7 @@ public class DeliveryFragment extends l {
         userEmail = userSession.get("username");
 
         // Receiving the amount and qty from previous fragment using Bundle
-        Bundle amountBundle = b();
+        Bundle amountBundle = getArguments();
         if (amountBundle != null) {
             editFlag = amountBundle.getString("EDIT");
             if (editFlag != null && editFlag.contains("Edit")) {
@@ -302,7 +301,7 @@ public class DeliveryFragment extends l {
             fetchAddress();
         }
 
-        Bundle bundle = this.b();
+        Bundle bundle = this.getArguments();
         if(bundle != null) {
             String orderAmountString = bundle.getString("PRICE");
             String orderQtyString = bundle.getString("QTY");
@@ -333,7 +332,7 @@ public class DeliveryFragment extends l {
             @Override
             public void onClick(View view) {
                 SelectAddressFragment addNewAddressFragment = new SelectAddressFragment();
-                FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
                 manager.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                 manager.replace(R.id.frame,addNewAddressFragment);
                 manager.addToBackStack(null);
@@ -349,10 +348,10 @@ public class DeliveryFragment extends l {
             public void onClick(View view) {
 
                 if (pickupDateField.getText().toString().trim().length() == 0) {
-                    Toast.makeText(c(), "Enter pickup date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Enter pickup date", Toast.LENGTH_LONG).show();
                 }
                 if (deliveryDateField.getText().toString().trim().length() == 0) {
-                    Toast.makeText(c(), "Enter delivery date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Enter delivery date", Toast.LENGTH_LONG).show();
                 }else {
                     // Get values from Spinner
                     String pickupTime = pickupSpinner.getSelectedItem().toString().trim();
@@ -369,11 +368,11 @@ public class DeliveryFragment extends l {
                     amountBundle.putString("PRICE", orderAmountString);
                     amountBundle.putString("QTY", orderQtyString);
 
-                    l paymentFragment = new PaymentFragment();
-                    paymentFragment.b(amountBundle);
+                    Fragment paymentFragment = new PaymentFragment();
+                    paymentFragment.setArguments(amountBundle);
 
                    //Implementing fragments
-                    FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
                     manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                     manager.replace(R.id.frame, paymentFragment);
                     manager.addToBackStack(null);
@@ -410,7 +409,7 @@ public class DeliveryFragment extends l {
                         deliveryDatePicker.show();
                     }
                 }else {
-                    AlertDialog.Builder alertDeliveryDate = new AlertDialog.Builder(c());
+                    AlertDialog.Builder alertDeliveryDate = new AlertDialog.Builder(getActivity());
                     alertDeliveryDate.setTitle("OOPS..");
                     alertDeliveryDate.setMessage("Please select pickup date and time first.");
                     alertDeliveryDate.setIcon(R.drawable.delete);
@@ -440,11 +439,11 @@ public class DeliveryFragment extends l {
          * Inflating the xml layout for this fragment
          */
         rootView = inflater.inflate(R.layout.fragment_order_now, container, false);
-        b(true);
+        setHasOptionsMenu(true);
 
         setupViews(rootView);
 
-        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Delivery");
 
         return rootView;
@@ -456,18 +455,18 @@ public class DeliveryFragment extends l {
      * @param menu The {@link Menu} object holding the options
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.option_cart).setVisible(false);
     }
 
     public void showPickupDatePicker(View view) {
         DialogFragment dialog = new PickupDateDialog();
-        dialog.show(c().getFragmentManager(), "datePicker");
+        dialog.show(getActivity().getFragmentManager(), "datePicker");
     }
 
     public void showDeliveryDatePicker(View view) {
         DialogFragment dialog = new DeliveryDateDialog();
-        dialog.show(c().getFragmentManager(), "datePicker");
+        dialog.show(getActivity().getFragmentManager(), "datePicker");
     }
 
     public static class PickupDateDialog extends DialogFragment

@@ -3,7 +3,6 @@ package com.garvatro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.l;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +22,7 @@ import cluebix.com.dhokloapp.R;
  * </p>
  */
 
-public class OrderConfirmedFragment extends l {
+public class OrderConfirmedFragment extends Fragment {
     TextView qtyLabelText,totalText;
     Button shopMoreButton;
 
@@ -38,7 +37,7 @@ public class OrderConfirmedFragment extends l {
         totalText = (TextView) view.findViewById(R.id.textview_total);
         shopMoreButton = (Button) view.findViewById(R.id.shopmore_button);
 
-        Bundle bundle = this.b();
+        Bundle bundle = this.getArguments();
         if(bundle != null) {
             String orderAmountString = bundle.getString("PRICE");
             //removing parentheses using regex
@@ -51,7 +50,7 @@ public class OrderConfirmedFragment extends l {
         shopMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent startActivityIntent = new Intent(c(), HomeActivity.class);
+                Intent startActivityIntent = new Intent(getActivity(), HomeActivity.class);
                 startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startActivityIntent);
             }
@@ -72,7 +71,7 @@ public class OrderConfirmedFragment extends l {
          */
         View view = inflater.inflate(R.layout.fragment_order_confirmed, container, false);
         setupViews(view);
-        b(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -83,19 +82,19 @@ public class OrderConfirmedFragment extends l {
      * @param menu The {@link Menu} object holding the options
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.option_cart).setVisible(false);
     }
 
     @Override
-    public void k() {
-        super.k();
-        ((AppCompatActivity) c()).getSupportActionBar().hide();
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void m() {
-        super.m();
-        ((AppCompatActivity) c()).getSupportActionBar().show();
+    public void onStop() {
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 }

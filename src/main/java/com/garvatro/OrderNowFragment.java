@@ -7,7 +7,7 @@ import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderNowFragment extends android.support.v4.b.l {
+public class OrderNowFragment extends Fragment {
 
     SessionManager session;
 
@@ -74,10 +74,10 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
     // creates the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_order_now, container, false);
 
-        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Delivery");
 
         setupViews(rootView);
@@ -87,8 +87,8 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
     private void setupViews(View view) {
         // show this fragment's options menu
-        b(true);
-        session = new SessionManager(c());
+        setHasOptionsMenu(true);
+        session = new SessionManager(getActivity());
         session.checkLogin();
 
         customerInfo = new AddressStore();
@@ -123,7 +123,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         HashMap<String, String> userDetails = session.getUserDetails();
         email = userDetails.get("username");
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             editFlag = bundle.getString("EDIT");
             if (editFlag != null && editFlag.contains("Edit")) {
@@ -146,7 +146,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
             fetchAddress();
         }
 
-        Bundle cartBundle = b();
+        Bundle cartBundle = getArguments();
         if (cartBundle != null && cartBundle.getString("CART_PRICE") != null) {
             String price = cartBundle.getString("CART_PRICE");
             String qty = cartBundle.getString("CART_QTY");
@@ -171,11 +171,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
         changeAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l fragment;
+                Fragment fragment;
                 fragment = new SelectAddressFragment();
 
                 // load the target fragment
-                FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 ft.replace(R.id.frame, fragment);
                 ft.addToBackStack(null);
@@ -187,11 +187,11 @@ public class OrderNowFragment extends android.support.v4.b.l {
             @Override
             public void onClick(View v) {
                 if (pickupDateEdit.getText().toString().trim().length() == 0) {
-                    Toast.makeText(c(), "Enter pickup date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Enter pickup date", Toast.LENGTH_LONG).show();
                 }
 
                 if (deliveryDateEdit.getText().toString().trim().length() == 0) {
-                    Toast.makeText(c(), "Enter delivery date", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Enter delivery date", Toast.LENGTH_LONG).show();
                 } else {
                     String pickupTimeSelected = pickupSpinner.getSelectedItem().toString().trim();
                     String deliveryTimeSelected = deliverySpinner.getSelectedItem().toString().trim();
@@ -204,13 +204,13 @@ public class OrderNowFragment extends android.support.v4.b.l {
                     bundle.putString("PRICE", orderPrice);
                     bundle.putString("QTY", orderQty);
 
-                    l fragment;
+                    Fragment fragment;
                     fragment = new PaymentFragment2();
                     // pass the order details as arguments
-                    fragment.b(bundle);
+                    fragment.setArguments(bundle);
 
                     // load the target fragment
-                    FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                     ft.replace(R.id.frame, fragment);
                     ft.addToBackStack(null);
@@ -240,7 +240,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
                         deliveryDatePickerDialog.show();
                     }
                 } else {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
                     alertDialogBuilder.setTitle("OOPS..");
                     alertDialogBuilder
@@ -305,7 +305,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
     // hides the cart option from the menu
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.option_cart);
         item.setVisible(false);
     }
@@ -316,7 +316,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         int startHourOfDay = currentTime.get(Calendar.HOUR_OF_DAY);
         int startMinute = currentTime.get(Calendar.MINUTE);
 
-        pickupTimeDialog = new TimePickerDialog(c(), new TimePickerDialog.OnTimeSetListener() {
+        pickupTimeDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (timeSelectCount % 2 == 0) {
@@ -328,7 +328,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
         }, startHourOfDay, startMinute, true);
         pickupTimeDialog.setTitle("Select Time");
 
-        deliveryTimeDialog = new TimePickerDialog(c(), new TimePickerDialog.OnTimeSetListener() {
+        deliveryTimeDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (timeSelectCount % 2 == 0) {
@@ -343,7 +343,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
     private void initDatePickers() {
         Calendar currentDate = Calendar.getInstance();
 
-        pickupDatePickerDialog = new DatePickerDialog(c(), new DatePickerDialog.OnDateSetListener() {
+        pickupDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
@@ -352,7 +352,7 @@ public class OrderNowFragment extends android.support.v4.b.l {
             }
         }, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
 
-        deliveryDatePickerDialog = new DatePickerDialog(c(), new DatePickerDialog.OnDateSetListener() {
+        deliveryDatePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
@@ -364,12 +364,12 @@ public class OrderNowFragment extends android.support.v4.b.l {
 
     public void showPickupDatePicker(View v) {
         DialogFragment datePickerFragment = new PickupDatePickerFragment();
-        datePickerFragment.show(c().getFragmentManager(), "datePicker");
+        datePickerFragment.show(getActivity().getFragmentManager(), "datePicker");
     }
 
     public void showDeliveryDatePicker(View v) {
         DialogFragment datePickerFragment = new DeliveryDatePickerFragment();
-        datePickerFragment.show(c().getFragmentManager(), "datePicker");
+        datePickerFragment.show(getActivity().getFragmentManager(), "datePicker");
     }
 
     private void fetchAddress() {
@@ -413,10 +413,10 @@ public class OrderNowFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        Toast.makeText(c(), "Oops. Timeout error!",
+                        Toast.makeText(getActivity(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -433,6 +433,6 @@ public class OrderNowFragment extends android.support.v4.b.l {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(strReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(strReq);
     }
 }

@@ -3,7 +3,7 @@ package com.garvatro;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentFragment extends l {
+public class PaymentFragment extends Fragment {
 	TextView qtyText;
 	TextView priceText;
 	TextView payableText;
@@ -45,10 +45,10 @@ public class PaymentFragment extends l {
 		StringRequest request = new StringRequest(1, "http://shop.example/android_app/payment_insert.php", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if (c() == null) return;
+				if (getActivity() == null) return;
 				if (response.contains("null")) {
 
-					Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
 				} else if (response.contains("success")) {
 
 					String price = priceText.getText().toString();
@@ -57,15 +57,15 @@ public class PaymentFragment extends l {
 					bundle.putString("PRICE", price);
 					bundle.putString("QTY", qty);
 					/**Instantiate the order confirmed fragment */
-					l orderConfirmed = new OrderConfirmedFragment();
-					orderConfirmed.b(bundle);
+					Fragment orderConfirmed = new OrderConfirmedFragment();
+					orderConfirmed.setArguments(bundle);
 
-					FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+					FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 					ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 					ft.replace(R.id.frame, orderConfirmed);
 					ft.addToBackStack(null);/* Add fragment to the back stack */
 					ft.commit();
-					Toast.makeText(c(), "Order Placed", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Order Placed", Toast.LENGTH_SHORT).show();
 				}
 				Log.e("Response", response);
 				spinner.setVisibility(View.GONE);
@@ -73,17 +73,17 @@ public class PaymentFragment extends l {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (c() == null) return;
+				if (getActivity() == null) return;
 				spinner.setVisibility(View.GONE);
 
 				if (error.networkResponse == null) {
 					if (error.getClass().equals(TimeoutError.class)) {
 
-						Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
 					}
 				}
 				if (!error.getClass().equals(TimeoutError.class)) {
-					Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}) {
@@ -116,12 +116,12 @@ public class PaymentFragment extends l {
 		};
 
 		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(request);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(request);
 	}
 
 	private void initViews(final View rootView) {
 
-		b(true);
+		setHasOptionsMenu(true);
 		double random = Math.random() * 100000 + 1;
 		int orderLength = (int) Math.floor(random);
 		orderNo = "SHOP" + System.currentTimeMillis() + String.valueOf(orderLength);
@@ -133,7 +133,7 @@ public class PaymentFragment extends l {
 		amountClickText = (TextView) rootView.findViewById(R.id.textView_amount_click);
 		placeOrderButton = (Button) rootView.findViewById(R.id.btn_place_order);
 		progressSpinner = (ProgressBar) rootView.findViewById(R.id.progress_spinner);
-		Bundle bundle = this.b();
+		Bundle bundle = this.getArguments();
 
 		if (bundle != null) {
 
@@ -149,7 +149,7 @@ public class PaymentFragment extends l {
 			@Override
 			public void onClick(View view) {
 
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(c());
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 				/**Setting Dialog Title*/
 				alertDialog.setTitle("Confirmation");
 				/** Setting Dialog Message*/
@@ -165,7 +165,7 @@ public class PaymentFragment extends l {
 				});
 				alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Toast.makeText(c(), "Cancel", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Cancel", Toast.LENGTH_SHORT).show();
 						dialog.cancel();
 					}
 				});
@@ -176,18 +176,18 @@ public class PaymentFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		/**Inflate the layout for this fragment*/
 		rootView = inflater.inflate(R.layout.fragment_continue, container, false);
-		Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("Payments");
 		initViews(rootView);
 		return rootView;
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem item1 = menu.findItem(R.id.option_cart);
 		item1.setVisible(false);
 	}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.l;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * @see SessionManager
  * @see AddressStore
  */
-public class PaymentFragment2 extends l {
+public class PaymentFragment2 extends Fragment {
 
     View rootView;
     TextView qtyText,amountText,payableText,amountClickText;
@@ -75,23 +74,23 @@ public class PaymentFragment2 extends l {
         StringRequest placeOrderRequest = new StringRequest(Request.Method.POST, "http://store.example/android_app/payment_insert_cart.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 if (response.contains("null")) {
-                    Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
                 } else if (response.contains("success")) {
                     String orderAmountString = amountText.getText().toString();
                     String orderQtyString = qtyText.getText().toString();
                     Bundle bundle = new Bundle();
                     bundle.putString("PRICE", orderAmountString);
                     bundle.putString("QTY", orderQtyString);
-                    l orderFragment = new OrderConfirmedFragment();
-                    orderFragment.b(bundle);
-                    FragmentTransaction manager = c().getSupportFragmentManager().beginTransaction();
+                    Fragment orderFragment = new OrderConfirmedFragment();
+                    orderFragment.setArguments(bundle);
+                    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
                     manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                     manager.replace(R.id.frame, orderFragment);
                     manager.addToBackStack(null);
                     manager.commit();
-                    Toast.makeText(c(), "Order Placed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Order Placed", Toast.LENGTH_SHORT).show();
                 }
                 Log.e("Response", response);
                 progressSpinner.setVisibility(View.GONE);
@@ -99,13 +98,13 @@ public class PaymentFragment2 extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 progressSpinner.setVisibility(View.GONE);
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
-                    Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }
                 if (!error.getClass().equals(TimeoutError.class)) {
-                    Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -135,7 +134,7 @@ public class PaymentFragment2 extends l {
         placeOrderRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 1.0f));
-        VolleySingleton.getInstance(c()).getRequestQueue().add(placeOrderRequest);
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().add(placeOrderRequest);
     }
 
     /**
@@ -184,12 +183,12 @@ public class PaymentFragment2 extends l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 if (error.networkResponse == null && error.getClass().equals(TimeoutError.class)) {
-                    Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 }
                 if (!error.getClass().equals(TimeoutError.class)) {
-                    Toast.makeText(c(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Order does not placed.Please try again..", Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -205,7 +204,7 @@ public class PaymentFragment2 extends l {
         cartLoadRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
                 1.0f));
-        VolleySingleton.getInstance(c()).getRequestQueue().add(cartLoadRequest);
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().add(cartLoadRequest);
     }
 
     /**
@@ -217,14 +216,14 @@ public class PaymentFragment2 extends l {
     private void setupViews(View view){
         /**
          * This fragment displays options menu ( e.g. the shopping icon in toolbar )
-         * which is controlled by method: {@link #a(Menu)}
+         * which is controlled by method: {@link #onPrepareOptionsMenu(Menu)}
          */
-        b(true);
+        setHasOptionsMenu(true);
 
         /**
          * {@link SessionManager} object for managing current session
          */
-        sessionManager = new SessionManager(c());
+        sessionManager = new SessionManager(getActivity());
         sessionUser = sessionManager.getUserDetails();
 
         /**
@@ -254,7 +253,7 @@ public class PaymentFragment2 extends l {
         /**
          * Receiving the string values relayed via the arguments {@link Bundle}
          */
-        Bundle bundle = this.b();
+        Bundle bundle = this.getArguments();
         if(bundle != null) {
             String orderAmountString = bundle.getString("PRICE");
             String orderQtyString = bundle.getString("QTY");
@@ -272,7 +271,7 @@ public class PaymentFragment2 extends l {
         placeOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(c());
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(getActivity());
                 confirmDialog.setTitle("Confirmation");
                 confirmDialog.setMessage("Are you sure you want to place this order?");
                 confirmDialog.setIcon(R.drawable.confirm_order);
@@ -285,7 +284,7 @@ public class PaymentFragment2 extends l {
                 confirmDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Toast.makeText(c(), "Canceled", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Canceled", Toast.LENGTH_SHORT).show();
                         dialogInterface.cancel();
                     }
                 });
@@ -311,7 +310,7 @@ public class PaymentFragment2 extends l {
         /**
          * From the main <code>toolbar</code> of the activity
          */
-        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Payments");
 
         setupViews(rootView);
@@ -324,7 +323,7 @@ public class PaymentFragment2 extends l {
      * @param menu The {@link Menu} object holding the options
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.option_cart).setVisible(false);
     }
 

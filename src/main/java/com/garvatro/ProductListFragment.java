@@ -1,7 +1,7 @@
 package com.garvatro;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductListFragment extends android.support.v4.b.l {
+public class ProductListFragment extends Fragment {
 
     private RecyclerView recyclerView;
     ProductAdapter adapter;
@@ -45,9 +45,9 @@ public class ProductListFragment extends android.support.v4.b.l {
 
     // creates the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_product_new, container, false);
-        Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Products");
         setupRecyclerView(rootView);
 
@@ -55,17 +55,17 @@ public class ProductListFragment extends android.support.v4.b.l {
     }
 
     private void setupRecyclerView(View view) {
-        adapter = new ProductAdapter(c(), products, this);
+        adapter = new ProductAdapter(getActivity(), products, this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.listview_products_new);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(c());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         // vertical orientation
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         productId = bundle.getString("TAG_ID");
         fetchProducts();
 
@@ -115,7 +115,7 @@ public class ProductListFragment extends android.support.v4.b.l {
                         e.printStackTrace();
                     }
 
-                    adapter = new ProductAdapter(c(), products, ProductListFragment.this);
+                    adapter = new ProductAdapter(getActivity(), products, ProductListFragment.this);
                     recyclerView.setAdapter(adapter);
                 }
                 Log.e("Response", response);
@@ -125,11 +125,11 @@ public class ProductListFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        Toast.makeText(c(), "Oops. Timeout error!",
+                        Toast.makeText(getActivity(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -139,7 +139,7 @@ public class ProductListFragment extends android.support.v4.b.l {
             // request parameters
             @Override
             protected Map<String, String> getParams() {
-                Bundle b = ProductListFragment.this.b();
+                Bundle b = ProductListFragment.this.getArguments();
                 try {
                     categoryId = b.getString("TAG_MAIN_ID");
                 } catch (NullPointerException e) {
@@ -154,7 +154,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.data.VolleySingleton.getInstance(c()).getRequestQueue().add(strReq);
+        com.data.VolleySingleton.getInstance(getActivity()).getRequestQueue().add(strReq);
     }
 
     private void fetchDirectProduct() {
@@ -191,7 +191,7 @@ public class ProductListFragment extends android.support.v4.b.l {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    adapter = new ProductAdapter(c(), products);
+                    adapter = new ProductAdapter(getActivity(), products);
                     recyclerView.setAdapter(adapter);
                 }
                 Log.e("Response_iron", response);
@@ -200,11 +200,11 @@ public class ProductListFragment extends android.support.v4.b.l {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (c() == null) return;
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (error.networkResponse == null) {
                     if (error.getClass().equals(TimeoutError.class)) {
-                        Toast.makeText(c(), "Oops. Timeout error!",
+                        Toast.makeText(getActivity(), "Oops. Timeout error!",
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -220,7 +220,7 @@ public class ProductListFragment extends android.support.v4.b.l {
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         // Adding request to request queue
-        com.data.VolleySingleton.getInstance(c()).getRequestQueue().add(strReq);
+        com.data.VolleySingleton.getInstance(getActivity()).getRequestQueue().add(strReq);
     }
 
 }

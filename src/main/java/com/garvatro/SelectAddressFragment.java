@@ -1,7 +1,7 @@
 package com.garvatro;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cluebix.com.dhokloapp.R;
 
-public class SelectAddressFragment extends l {
+public class SelectAddressFragment extends Fragment {
 	Button changeAddressButton;
 	Button editButton;
 	Button deliverHereButton;
@@ -43,7 +43,7 @@ public class SelectAddressFragment extends l {
 				/** Call the AddNewAddress Fragment */
 				AddAddressFragment addAddressFragment = new AddAddressFragment();
 				/** Show the fragment with animation*/
-				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 				ft.replace(R.id.frame, addAddressFragment);
 				ft.addToBackStack(null);
@@ -59,10 +59,10 @@ public class SelectAddressFragment extends l {
 				arguments.putString("EDIT", "Edit");
 				/** Call the AddNewAddress Fragment */
 				AddAddressFragment addAddressFragment = new AddAddressFragment();
-				addAddressFragment.b(arguments);
+				addAddressFragment.setArguments(arguments);
 
 				/** Show the fragment with animation*/
-				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 				ft.replace(R.id.frame, addAddressFragment);
 				ft.addToBackStack(null);
@@ -78,10 +78,10 @@ public class SelectAddressFragment extends l {
 				arguments.putString("EDIT", "Edit");
 				/** Call the DeliveryFragment Fragment */
 				DeliveryFragment deliveryFragment = new DeliveryFragment();
-				deliveryFragment.b(arguments);
+				deliveryFragment.setArguments(arguments);
 
 				/** Show the fragment with animation*/
-				FragmentTransaction ft = c().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 				ft.replace(R.id.frame, deliveryFragment);
 				ft.addToBackStack(null);
@@ -92,22 +92,22 @@ public class SelectAddressFragment extends l {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		/**Inflate the layout for this fragment*/
 
 		rootView = inflater.inflate(R.layout.fragment_select_address, container, false);
 
 
-		Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("Select Address");
-		b(true);
+		setHasOptionsMenu(true);
 		initViews(rootView);
 		return rootView;
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 
 		MenuItem item1 = menu.findItem(R.id.option_cart);
 		item1.setVisible(false);

@@ -2,7 +2,7 @@ package com.selrorio;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +16,7 @@ import cluebix.com.dhokloapp.R;
 /**
  * Hosts the four service tabs; position order here and in the adapter must agree.
  */
-public class CategoryTabsFragment extends l {
+public class CategoryTabsFragment extends Fragment {
     /**
      * The tabs and the pager of this instance's view.
      */
@@ -28,13 +28,13 @@ public class CategoryTabsFragment extends l {
      */
     public static int pageCount=4;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((HomeActivity) c()).setThemeColor("#3598ed");
+        ((HomeActivity) getActivity()).setThemeColor("#3598ed");
         View rootView = inflater.inflate(R.layout.fragment_home,null);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.setAdapter(new CategoryPagerAdapter(f()));
+        viewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
         // Posted so that the tabs are linked to the pager after the layout pass rather than during
         // view creation.
         tabLayout.post(new Runnable() {
@@ -54,9 +54,9 @@ public class CategoryTabsFragment extends l {
         }
 
         @Override
-        public l getItem(int position) {
+        public Fragment getItem(int position) {
             // Stays null for any position outside 0 to 3.
-            l fragment = null;
+            Fragment fragment = null;
             switch (position){
                 case 0: fragment=new DryCleanFragment();
                     break;

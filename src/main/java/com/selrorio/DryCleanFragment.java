@@ -1,7 +1,7 @@
 package com.selrorio;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -32,7 +32,7 @@ import cluebix.com.dhokloapp.R;
  * One tab of the category pager: it shows the sub menu of a single category and falls back to one
  * entry for the category itself when the server returns no sub menu.
  */
-public class DryCleanFragment extends l {
+public class DryCleanFragment extends Fragment {
 
     RecyclerView recyclerView;
     ArrayList<SubCategory> subCategories;
@@ -56,7 +56,7 @@ public class DryCleanFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(c()==null) return;
+                        if(getActivity()==null) return;
                         // no sub menu: fall back to the product count of the category
                         if(response.trim().equals("null")){
                             loadProductCount();
@@ -89,7 +89,7 @@ public class DryCleanFragment extends l {
                             }
                             // A fresh adapter on every response replaces whatever list the view
                             // held before.
-                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            categoryAdapter= new CategoryAdapter(getActivity(),subCategories);
                             recyclerView.setAdapter(categoryAdapter);
                         }
                         Log.e("Response", response);
@@ -98,10 +98,10 @@ public class DryCleanFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Callbacks run after the request finishes; c() may be null by then if the
+                        // Callbacks run after the request finishes; getActivity() may be null by then if the
                         // fragment was detached.
-                        if(c()==null) return;
-                        Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
+                        if(getActivity()==null) return;
+                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         Log.e("Response", error.toString());
                     }
                 }
@@ -125,7 +125,7 @@ public class DryCleanFragment extends l {
         submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(submenuRequest);
     }
 
     /**
@@ -167,7 +167,7 @@ public class DryCleanFragment extends l {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            categoryAdapter= new CategoryAdapter(getActivity(),subCategories);
                             recyclerView.setAdapter(categoryAdapter);
                         }
                         Log.e("Response", response);
@@ -176,8 +176,8 @@ public class DryCleanFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(c()==null) return;
-                        Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
+                        if(getActivity()==null) return;
+                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         )
@@ -194,7 +194,7 @@ public class DryCleanFragment extends l {
         submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(submenuRequest);
     }
 
 
@@ -204,7 +204,7 @@ public class DryCleanFragment extends l {
         noDataText=(TextView)rootView.findViewById(R.id.textview_no_data);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // 1 is the vertical orientation constant.
         layoutManager.setOrientation(1); // vertical orientation
         recyclerView.setLayoutManager(layoutManager);
@@ -213,7 +213,7 @@ public class DryCleanFragment extends l {
         loadSubMenu();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_tab, container, false);
         setupViews(view);

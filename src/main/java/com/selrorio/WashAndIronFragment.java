@@ -1,7 +1,7 @@
 package com.selrorio;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -32,7 +32,7 @@ import cluebix.com.dhokloapp.R;
 /**
  * Wash & Iron tab; same flow as the other category tabs with category id 9.
  */
-public class WashAndIronFragment extends l {
+public class WashAndIronFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<SubCategory> subCategories;
     CategoryAdapter categoryAdapter;
@@ -51,7 +51,7 @@ public class WashAndIronFragment extends l {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(c()==null) return;
+                        if(getActivity()==null) return;
                         // no sub menu: fall back to the product count of the category
                         if(response.trim().equals("null")){
                             loadProductCount();
@@ -82,7 +82,7 @@ public class WashAndIronFragment extends l {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            categoryAdapter= new CategoryAdapter(getActivity(),subCategories);
                             recyclerView.setAdapter(categoryAdapter);
                         }
                         Log.e("Response", response);
@@ -91,12 +91,12 @@ public class WashAndIronFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(c()==null) return;
+                        if(getActivity()==null) return;
                         if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
-                            Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                         }
                         if(!error.getClass().equals(TimeoutError.class)){
-                            Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -114,7 +114,7 @@ public class WashAndIronFragment extends l {
         submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(submenuRequest);
 
     }
 
@@ -157,7 +157,7 @@ public class WashAndIronFragment extends l {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            categoryAdapter= new CategoryAdapter(c(),subCategories);
+                            categoryAdapter= new CategoryAdapter(getActivity(),subCategories);
                             recyclerView.setAdapter(categoryAdapter);
                         }
                         Log.e("Response", response);
@@ -166,12 +166,12 @@ public class WashAndIronFragment extends l {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(c()==null) return;
+                        if(getActivity()==null) return;
                         if(error.networkResponse==null && error.getClass().equals(TimeoutError.class)){
-                            Toast.makeText(c(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                         }
                         if(!error.getClass().equals(TimeoutError.class)){
-                            Toast.makeText(c(), error.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class WashAndIronFragment extends l {
         submenuRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,
                 1, 1.0f));
         // Adding request to request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(c()).add(submenuRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(submenuRequest);
 
     }
 
@@ -199,14 +199,14 @@ public class WashAndIronFragment extends l {
         noDataText=(TextView)rootView.findViewById(R.id.textview_no_data);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(1); // vertical orientation
         recyclerView.setLayoutManager(layoutManager);
         // Started only after the views exist, since both callbacks write to them.
         loadSubMenu();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_tab, container, false);
         setupViews(view);

@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 
 import cluebix.com.dhokloapp.R;
 
-public class AboutUsFragment extends l {
+public class AboutUsFragment extends Fragment {
 
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	
 		View view = inflater.inflate(R.layout.fragment_aboutus, container,false);
 		
-		b(true);
+		setHasOptionsMenu(true);
 		
 		return view;
 		
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		
 
 		menu.findItem(R.id.option_cart).setVisible(false);

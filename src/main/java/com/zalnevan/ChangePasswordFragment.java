@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +27,7 @@ import com.data.SessionManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangePasswordFragment extends l{
+public class ChangePasswordFragment extends Fragment{
 	
 	SessionManager session;
 	String email,oldPassword,newPassword,retypePassword;
@@ -41,20 +41,20 @@ public class ChangePasswordFragment extends l{
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if(c()==null) return;
+				if(getActivity()==null) return;
 				
 
 				if(response.contains("success")){
-					Toast.makeText(c(), "Password updated successfully", Toast.LENGTH_SHORT).show();
-					l fragment=new MyAccountFragment();
-					FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+					Toast.makeText(getActivity(), "Password updated successfully", Toast.LENGTH_SHORT).show();
+					Fragment fragment=new MyAccountFragment();
+					FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
 					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 					fragmentManager.replace(R.id.frame, fragment);
 					fragmentManager.addToBackStack(null);
 					fragmentManager.commit();
 				}
 				if(response.contains("failed")){
-					Toast.makeText(c(), "Invalid old password", Toast.LENGTH_SHORT).show();	
+					Toast.makeText(getActivity(), "Invalid old password", Toast.LENGTH_SHORT).show();	
 				}
 				
 				Log.e("Response", response);
@@ -62,14 +62,14 @@ public class ChangePasswordFragment extends l{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(c()==null) return;
+				if(getActivity()==null) return;
 				if(error.networkResponse==null){
 					if(error.getClass().equals(TimeoutError.class)){
-						Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
+						Toast.makeText(getActivity(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
 					}
 				}
 				if(!error.getClass().equals(TimeoutError.class)){
-					Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), error.toString(),Toast.LENGTH_LONG).show();
 				}
 			}
 		}){
@@ -85,14 +85,14 @@ public class ChangePasswordFragment extends l{
 		};
 		
 		loginRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(loginRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(loginRequest);
 	}
 
 	
 	
 	
 	private void initViews(View view) {
-		session=new SessionManager(c());
+		session=new SessionManager(getActivity());
 		session.checkLogin();
 		HashMap<String, String> user=session.getUserDetails();
 		email=user.get("username");
@@ -116,7 +116,7 @@ public class ChangePasswordFragment extends l{
 				if(newPassword.equals(retypePassword)){
 					changePassword();
 				}else{
-					Toast.makeText(c(), "The new and retype password does not match", Toast.LENGTH_SHORT).show();	
+					Toast.makeText(getActivity(), "The new and retype password does not match", Toast.LENGTH_SHORT).show();	
 				}
 				
 			}
@@ -126,8 +126,8 @@ public class ChangePasswordFragment extends l{
 			
 			@Override
 			public void onClick(View v) {
-				l fragment=new MyAccountFragment();
-				FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+				Fragment fragment=new MyAccountFragment();
+				FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
 				fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 				fragmentManager.replace(R.id.frame, fragment);
 				fragmentManager.addToBackStack(null);
@@ -140,13 +140,13 @@ public class ChangePasswordFragment extends l{
 
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_change_password, container,false);
 		initViews(view);
-		b(true);
-	    Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		setHasOptionsMenu(true);
+	    Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("Change Password");
 		return view;
 		
@@ -154,7 +154,7 @@ public class ChangePasswordFragment extends l{
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 
 		menu.findItem(R.id.option_cart).setVisible(false);
 	}

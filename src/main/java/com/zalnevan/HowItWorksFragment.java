@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cluebix.com.dhokloapp.R;
 
-public class HowItWorksFragment extends l{
+public class HowItWorksFragment extends Fragment{
 
 	private void initViews(View view) {
 
@@ -17,21 +17,21 @@ public class HowItWorksFragment extends l{
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		
 		View view = inflater.inflate(R.layout.fragment_how_it_works, container,false);
 		
 		initViews(view);
-		b(true);
+		setHasOptionsMenu(true);
 		
 		return view;
 		
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		
 
 		menu.findItem(R.id.option_cart).setVisible(false);

@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyAccountFragment extends l {
+public class MyAccountFragment extends Fragment {
 	
 	TextView userNameView,emailView;
 	TextView profileView,changePasswordView,ordersView;
@@ -76,10 +76,10 @@ public class MyAccountFragment extends l {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if(c()==null) return;
+						if(getActivity()==null) return;
 						if(error.networkResponse==null){
 							if(error.getClass().equals(TimeoutError.class)){
-								Toast.makeText(c(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
+								Toast.makeText(getActivity(), "Oops. Timeout error!",Toast.LENGTH_LONG).show();	
 							}
 						}
 					}
@@ -92,14 +92,14 @@ public class MyAccountFragment extends l {
 			}
 		};
 		addressRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(addressRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(addressRequest);
 	}
 
 	
 	private void initViews(View view){
-		HomeActivity activity=(HomeActivity)c();
+		HomeActivity activity=(HomeActivity)getActivity();
 		activity.setThemeColor("#3598ed");
-		session=new SessionManager(c());
+		session=new SessionManager(getActivity());
 		session.checkLogin();
 		HashMap<String, String>user=session.getUserDetails();
 		email=user.get("username");
@@ -155,8 +155,8 @@ public class MyAccountFragment extends l {
 
 	public void openProfile() {
 		
-		l fragment = new MyProfileFragment();
-		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		Fragment fragment = new MyProfileFragment();
+		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentManager.replace(R.id.frame, fragment);
 		fragmentManager.addToBackStack(null);
@@ -166,8 +166,8 @@ public class MyAccountFragment extends l {
 	
 	public void openOrders() {
 		
-		l fragment = new MyOrdersFragment();
-		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		Fragment fragment = new MyOrdersFragment();
+		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentManager.replace(R.id.frame, fragment);
 		fragmentManager.addToBackStack(null);
@@ -176,8 +176,8 @@ public class MyAccountFragment extends l {
 	
 	public void openChangePassword() {
 		
-		l fragment = new ChangePasswordFragment();
-		FragmentTransaction fragmentManager = c().getSupportFragmentManager().beginTransaction();
+		Fragment fragment = new ChangePasswordFragment();
+		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		fragmentManager.replace(R.id.frame, fragment);
 		fragmentManager.addToBackStack(null);
@@ -186,14 +186,14 @@ public class MyAccountFragment extends l {
 	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_my_account, container,
 				false);
 		initViews(view);
-		b(true);
-		Toolbar toolbar = (Toolbar)c().findViewById(R.id.toolbar);
+		setHasOptionsMenu(true);
+		Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("My Account");
 		return view;
 		
@@ -202,7 +202,7 @@ public class MyAccountFragment extends l {
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 	
 		menu.findItem(R.id.option_cart).setVisible(false);
 	}

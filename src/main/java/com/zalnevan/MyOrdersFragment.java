@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyOrdersFragment extends l {
+public class MyOrdersFragment extends Fragment {
 
 	private RecyclerView ordersList;
 	JSONObject ordersResponse,orderJson;
@@ -81,7 +81,7 @@ public class MyOrdersFragment extends l {
 								nEx.printStackTrace();
 							}
 							
-							adapter=new OrderListAdapter(c(),orderItems);
+							adapter=new OrderListAdapter(getActivity(),orderItems);
 							ordersList.setAdapter(adapter);
 						}
 						Log.e("Response", response);
@@ -97,8 +97,8 @@ public class MyOrdersFragment extends l {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if(c()==null) return;
-						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+						if(getActivity()==null) return;
+						Toast.makeText(getActivity(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){
 			@Override
@@ -109,17 +109,17 @@ public class MyOrdersFragment extends l {
 			}
 		};
 		ordersRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(ordersRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(ordersRequest);
 	}
 
 	
 	private void initViews(View view){
-		session=new SessionManager(c());
+		session=new SessionManager(getActivity());
 		userDetails=session.getUserDetails();
 		emptyCartLayout=(LinearLayout) view.findViewById(R.id.layout_empty_cart);
 		ordersList=(RecyclerView) view.findViewById(R.id.listview_myorders);
 		ordersList.setHasFixedSize(true);
-		LinearLayoutManager llm=new LinearLayoutManager(c());
+		LinearLayoutManager llm=new LinearLayoutManager(getActivity());
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		ordersList.setLayoutManager(llm);
 		
@@ -130,21 +130,21 @@ public class MyOrdersFragment extends l {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_myorders, container,
 				false);
 		initViews(view);
-		b(true);
-		Toolbar toolbar = (Toolbar)c().findViewById(R.id.toolbar);
+		setHasOptionsMenu(true);
+		Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("My Orders");
 		return view;
 	}
 
 	
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		
 		menu.findItem(R.id.option_cart).setVisible(false);
 	}

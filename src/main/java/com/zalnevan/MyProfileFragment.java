@@ -1,7 +1,7 @@
 package com.zalnevan;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyProfileFragment extends l{
+public class MyProfileFragment extends Fragment{
 
 	TextView nameView,emailView;
 	EditText firstNameField,lastNameField,mobileField,addressField,cityField,stateField,zipCodeField;
@@ -55,12 +55,12 @@ public class MyProfileFragment extends l{
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				if(c()==null) return;
+				if(getActivity()==null) return;
 				
 
 				if(response.contains("success")){
-					l fragment=new MyAccountFragment();
-					FragmentTransaction fragmentManager=c().getSupportFragmentManager().beginTransaction();
+					Fragment fragment=new MyAccountFragment();
+					FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
 					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 					fragmentManager.replace(R.id.frame, fragment);
 					fragmentManager.addToBackStack(null);
@@ -72,9 +72,9 @@ public class MyProfileFragment extends l{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if(c()==null) return;
+				if(getActivity()==null) return;
 
-				Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), error.toString(),Toast.LENGTH_LONG).show();
 			}
 		}){
 
@@ -101,7 +101,7 @@ public class MyProfileFragment extends l{
 				return params; 
 			}
 		};
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(updateRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(updateRequest);
 	}
 	
 	private void fetchAddress(){
@@ -139,8 +139,8 @@ public class MyProfileFragment extends l{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if(c()==null) return;
-						Toast.makeText(c(), error.toString(),Toast.LENGTH_LONG).show();
+						if(getActivity()==null) return;
+						Toast.makeText(getActivity(), error.toString(),Toast.LENGTH_LONG).show();
 					}
 				}){
 			@Override
@@ -151,11 +151,11 @@ public class MyProfileFragment extends l{
 			}
 		};
 		addressRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(c()).add(addressRequest);
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(addressRequest);
 	}
 	
 	private void initViews(View view){
-		session=new SessionManager(c());
+		session=new SessionManager(getActivity());
 		session.checkLogin();
 		HashMap<String, String>user=session.getUserDetails();
 		email=user.get("username");
@@ -185,20 +185,20 @@ public class MyProfileFragment extends l{
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_myprofile, container,
 				false);
 		initViews(view);
-		b(true);
-	    Toolbar toolbar = (Toolbar) c().findViewById(R.id.toolbar);
+		setHasOptionsMenu(true);
+	    Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 		toolbar.setTitle("My Profile");
 		return view;
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 	
 		menu.findItem(R.id.option_cart).setVisible(false);
 	}
