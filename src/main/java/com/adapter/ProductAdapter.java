@@ -15,6 +15,7 @@ import cluebix.com.dhokloapp.HomeActivity;
 import cluebix.com.dhokloapp.R;
 
 import com.network.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -139,7 +140,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     private void addToCart() {
 
-        StringRequest myReq = new StringRequest(1, "http://shop.example/android_app/add_to_cart.php",
+        StringRequest myReq = new StringRequest(Request.Method.POST, "http://shop.example/android_app/add_to_cart.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

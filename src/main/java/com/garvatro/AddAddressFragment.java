@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -53,7 +54,7 @@ public class AddAddressFragment extends Fragment {
 		final String cityValue = city.getText().toString().trim();
 		final String stateValue = state.getText().toString().trim();
 		final String zipValue = zipCode.getText().toString().trim();
-		StringRequest request = new StringRequest(1, "http://shop.example/android_app/update_user_details.php", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "http://shop.example/android_app/update_user_details.php", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (response.contains("success")){

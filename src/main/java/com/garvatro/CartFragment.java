@@ -21,6 +21,7 @@ import cluebix.com.dhokloapp.HomeActivity;
 import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -100,7 +101,7 @@ public class CartFragment extends Fragment {
         cartRecycler = (RecyclerView) view.findViewById(R.id.listview_add_to_cart);
         cartRecycler.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1); /**vertical orientation*/
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cartRecycler.setLayoutManager(linearLayoutManager);
 
         emptyCartLayout = (LinearLayout) view.findViewById(R.id.layout_empty_cart);
@@ -160,7 +161,7 @@ public class CartFragment extends Fragment {
 
     private void fetchCart() {
 
-        StringRequest request = new StringRequest(1, "http://shop.example/android_app/cart_list.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "http://shop.example/android_app/cart_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.contains("cart_list")) {

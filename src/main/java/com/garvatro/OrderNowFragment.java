@@ -28,6 +28,7 @@ import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -373,8 +374,7 @@ public class OrderNowFragment extends Fragment {
     }
 
     private void fetchAddress() {
-        // 1 = POST
-        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/search_address.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.example/android_app/search_address.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -42,7 +43,7 @@ public class PaymentFragment extends Fragment {
 	private void placeOrder() {
 		final ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress_spinner);
 		spinner.setVisibility(View.VISIBLE);
-		StringRequest request = new StringRequest(1, "http://shop.example/android_app/payment_insert.php", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "http://shop.example/android_app/payment_insert.php", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (getActivity() == null) return;

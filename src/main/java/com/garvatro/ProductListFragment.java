@@ -17,6 +17,7 @@ import cluebix.com.dhokloapp.R;
 import com.adapter.ProductAdapter;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -76,8 +77,7 @@ public class ProductListFragment extends Fragment {
         final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_spinner);
         progressBar.setVisibility(View.VISIBLE);
 
-        // 1 = POST
-        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/product_details.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.example/android_app/product_details.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -161,8 +161,7 @@ public class ProductListFragment extends Fragment {
         final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progress_spinner);
         progressBar.setVisibility(View.VISIBLE);
 
-        // 1 = POST
-        StringRequest strReq = new StringRequest(1, "http://api.example/android_app/direct_product_details.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.example/android_app/direct_product_details.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

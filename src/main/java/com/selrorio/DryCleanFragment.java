@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.adapter.CategoryAdapter;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.data.SubCategory;
@@ -52,7 +53,7 @@ public class DryCleanFragment extends Fragment {
      */
     private void loadSubMenu(){
         StringRequest submenuRequest = new StringRequest(
-                1 /* POST */, "http://laundry.example/android_app/sub_menu.php",
+                Request.Method.POST, "http://laundry.example/android_app/sub_menu.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -134,7 +135,7 @@ public class DryCleanFragment extends Fragment {
      */
     private void loadProductCount(){
         StringRequest submenuRequest = new StringRequest(
-                1 /* POST */, "http://laundry.example/android_app/product_details_count.php",
+                Request.Method.POST, "http://laundry.example/android_app/product_details_count.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -205,8 +206,7 @@ public class DryCleanFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        // 1 is the vertical orientation constant.
-        layoutManager.setOrientation(1); // vertical orientation
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Started only after the views exist, since both callbacks write to productImage,
         // recyclerView and noDataText.

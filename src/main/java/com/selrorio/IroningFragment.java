@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.adapter.CategoryAdapter;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -47,7 +48,7 @@ public class IroningFragment extends Fragment {
      */
     private void loadSubMenu(){
         StringRequest submenuRequest = new StringRequest(
-                1 /* POST */, "http://laundry.example/android_app/sub_menu.php",
+                Request.Method.POST, "http://laundry.example/android_app/sub_menu.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -123,7 +124,7 @@ public class IroningFragment extends Fragment {
      */
     private void loadProductCount(){
         StringRequest submenuRequest = new StringRequest(
-                1 /* POST */, "http://laundry.example/android_app/product_details_count.php",
+                Request.Method.POST, "http://laundry.example/android_app/product_details_count.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -198,7 +199,7 @@ public class IroningFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listview_roll_polish);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1); // vertical orientation
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Started only after the views exist, since both callbacks write to them.
         loadSubMenu();

@@ -19,6 +19,7 @@ import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -37,7 +38,7 @@ public class ChangePasswordFragment extends Fragment{
 	
 	private void changePassword(){
 		
-		StringRequest loginRequest=new StringRequest(1, "http://shop.example/android_app/update_password.php",
+		StringRequest loginRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/update_password.php",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

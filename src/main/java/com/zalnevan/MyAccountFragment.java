@@ -19,6 +19,7 @@ import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -47,7 +48,7 @@ public class MyAccountFragment extends Fragment {
 	
 	
 	private void fetchAddress(){
-		StringRequest addressRequest=new StringRequest(1, "http://shop.example/android_app/search_address.php",
+		StringRequest addressRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/search_address.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

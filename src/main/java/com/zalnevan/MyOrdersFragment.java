@@ -18,6 +18,7 @@ import cluebix.com.dhokloapp.R;
 import com.adapter.OrderListAdapter;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.data.OrderItem;
@@ -45,7 +46,7 @@ public class MyOrdersFragment extends Fragment {
 	
 	
 	private void fetchOrders(){
-		StringRequest ordersRequest=new StringRequest(1, "http://shop.example/android_app/myorder_list.php",
+		StringRequest ordersRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/myorder_list.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

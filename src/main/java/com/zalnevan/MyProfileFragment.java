@@ -19,6 +19,7 @@ import cluebix.com.dhokloapp.R;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.data.AddressStore;
@@ -51,7 +52,7 @@ public class MyProfileFragment extends Fragment{
 		final String city=cityField.getText().toString().trim();
 		final String state=stateField.getText().toString().trim();
 		final String zipCode=zipCodeField.getText().toString().trim();
-		StringRequest updateRequest=new StringRequest(1, "http://shop.example/android_app/update_user_details.php",
+		StringRequest updateRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/update_user_details.php",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -105,7 +106,7 @@ public class MyProfileFragment extends Fragment{
 	}
 	
 	private void fetchAddress(){
-		StringRequest addressRequest=new StringRequest(1, "http://shop.example/android_app/search_address.php",
+		StringRequest addressRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/search_address.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
