@@ -80,9 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int currentPos = position;
-
-        bindTab((TabViewHolder) holder,currentPos);
+        bindTab((TabViewHolder) holder,position);
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -80,8 +80,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int currentPos = position;
-        bindProduct((ProductViewHolder) holder,currentPos);
+        bindProduct((ProductViewHolder) holder,position);
     }
 
     public void bindProduct(final ProductViewHolder holder, final int position) {

@@ -172,8 +172,7 @@ public class OrderNowFragment extends Fragment {
         changeAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment;
-                fragment = new SelectAddressFragment();
+                Fragment fragment = new SelectAddressFragment();
 
                 // load the target fragment
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -205,8 +204,7 @@ public class OrderNowFragment extends Fragment {
                     bundle.putString("PRICE", orderPrice);
                     bundle.putString("QTY", orderQty);
 
-                    Fragment fragment;
-                    fragment = new PaymentFragment2();
+                    Fragment fragment = new PaymentFragment2();
                     // pass the order details as arguments
                     fragment.setArguments(bundle);
 
