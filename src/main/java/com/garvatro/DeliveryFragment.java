@@ -332,11 +332,11 @@ public class DeliveryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 SelectAddressFragment addNewAddressFragment = new SelectAddressFragment();
-                FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                manager.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
-                manager.replace(R.id.frame,addNewAddressFragment);
-                manager.addToBackStack(null);
-                manager.commit();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                ft.replace(R.id.frame,addNewAddressFragment);
+                ft.addToBackStack(null);
+                ft.commit();
             }
         });
 
@@ -372,11 +372,11 @@ public class DeliveryFragment extends Fragment {
                     paymentFragment.setArguments(amountBundle);
 
                    //Implementing fragments
-                    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    manager.replace(R.id.frame, paymentFragment);
-                    manager.addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                    ft.replace(R.id.frame, paymentFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
 
             }

@@ -124,8 +124,8 @@ public class PaymentFragment extends Fragment {
 
 		setHasOptionsMenu(true);
 		double random = Math.random() * 100000 + 1;
-		int orderLength = (int) Math.floor(random);
-		orderNo = "SHOP" + System.currentTimeMillis() + String.valueOf(orderLength);
+		int randomNumber = (int) Math.floor(random);
+		orderNo = "SHOP" + System.currentTimeMillis() + String.valueOf(randomNumber);
 		addressStore = new com.data.AddressStore();
 		orderStore = new com.data.OrderInfo();
 		qtyText = (TextView) rootView.findViewById(R.id.textview_qty);
@@ -189,8 +189,8 @@ public class PaymentFragment extends Fragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem item1 = menu.findItem(R.id.option_cart);
-		item1.setVisible(false);
+		MenuItem item = menu.findItem(R.id.option_cart);
+		item.setVisible(false);
 	}
 
 }

@@ -85,11 +85,11 @@ public class PaymentFragment2 extends Fragment {
                     bundle.putString("QTY", orderQtyString);
                     Fragment orderFragment = new OrderConfirmedFragment();
                     orderFragment.setArguments(bundle);
-                    FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-                    manager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                    manager.replace(R.id.frame, orderFragment);
-                    manager.addToBackStack(null);
-                    manager.commit();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                    ft.replace(R.id.frame, orderFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                     Toast.makeText(getActivity(), "Order Placed", Toast.LENGTH_SHORT).show();
                 }
                 Log.e("Response", response);

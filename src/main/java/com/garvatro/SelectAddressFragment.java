@@ -109,7 +109,7 @@ public class SelectAddressFragment extends Fragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 
-		MenuItem item1 = menu.findItem(R.id.option_cart);
-		item1.setVisible(false);
+		MenuItem item = menu.findItem(R.id.option_cart);
+		item.setVisible(false);
 	}
 }

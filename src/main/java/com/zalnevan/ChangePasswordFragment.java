@@ -38,7 +38,7 @@ public class ChangePasswordFragment extends Fragment{
 	
 	private void changePassword(){
 		
-		StringRequest loginRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/update_password.php",
+		StringRequest passwordRequest=new StringRequest(Request.Method.POST, "http://shop.example/android_app/update_password.php",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -48,11 +48,11 @@ public class ChangePasswordFragment extends Fragment{
 				if(response.contains("success")){
 					Toast.makeText(getActivity(), "Password updated successfully", Toast.LENGTH_SHORT).show();
 					Fragment fragment=new MyAccountFragment();
-					FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
-					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-					fragmentManager.replace(R.id.frame, fragment);
-					fragmentManager.addToBackStack(null);
-					fragmentManager.commit();
+					FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
+					ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+					ft.replace(R.id.frame, fragment);
+					ft.addToBackStack(null);
+					ft.commit();
 				}
 				if(response.contains("failed")){
 					Toast.makeText(getActivity(), "Invalid old password", Toast.LENGTH_SHORT).show();	
@@ -85,8 +85,8 @@ public class ChangePasswordFragment extends Fragment{
 			}
 		};
 		
-		loginRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(loginRequest);
+		passwordRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+		com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(passwordRequest);
 	}
 
 	
@@ -128,11 +128,11 @@ public class ChangePasswordFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				Fragment fragment=new MyAccountFragment();
-				FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
-				fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-				fragmentManager.replace(R.id.frame, fragment);
-				fragmentManager.addToBackStack(null);
-				fragmentManager.commit();
+				FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
+				ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+				ft.replace(R.id.frame, fragment);
+				ft.addToBackStack(null);
+				ft.commit();
 				
 			}
 		});

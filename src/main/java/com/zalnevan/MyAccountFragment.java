@@ -38,7 +38,7 @@ public class MyAccountFragment extends Fragment {
 	TextView userNameView,emailView;
 	TextView profileView,changePasswordView,ordersView;
 	SessionManager session;
-	AddressStore helper;
+	AddressStore addressStore;
 	ImageView editProfileImage;
 	JSONObject addressResponse;
 	JSONObject currentAddress;
@@ -104,7 +104,7 @@ public class MyAccountFragment extends Fragment {
 		session.checkLogin();
 		HashMap<String, String>user=session.getUserDetails();
 		email=user.get("username");
-		helper=new AddressStore();
+		addressStore=new AddressStore();
 		
 		profileView=(TextView) view.findViewById(R.id.TextView_my_profile);
 		ordersView=(TextView) view.findViewById(R.id.TextView_my_orders);
@@ -157,32 +157,32 @@ public class MyAccountFragment extends Fragment {
 	public void openProfile() {
 		
 		Fragment fragment = new MyProfileFragment();
-		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.replace(R.id.frame, fragment);
-		fragmentManager.addToBackStack(null);
-		fragmentManager.commit();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		ft.replace(R.id.frame, fragment);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 	
 	
 	public void openOrders() {
 		
 		Fragment fragment = new MyOrdersFragment();
-		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.replace(R.id.frame, fragment);
-		fragmentManager.addToBackStack(null);
-		fragmentManager.commit();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		ft.replace(R.id.frame, fragment);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 	
 	public void openChangePassword() {
 		
 		Fragment fragment = new ChangePasswordFragment();
-		FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-		fragmentManager.replace(R.id.frame, fragment);
-		fragmentManager.addToBackStack(null);
-		fragmentManager.commit();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+		ft.replace(R.id.frame, fragment);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 	
 

@@ -38,7 +38,7 @@ public class MyProfileFragment extends Fragment{
 	EditText firstNameField,lastNameField,mobileField,addressField,cityField,stateField,zipCodeField;
 	Button submitButton;
 	SessionManager session;
-	AddressStore helper;
+	AddressStore addressStore;
 	JSONObject addressResponse;
 	JSONObject currentAddress;
     String email;
@@ -61,11 +61,11 @@ public class MyProfileFragment extends Fragment{
 
 				if(response.contains("success")){
 					Fragment fragment=new MyAccountFragment();
-					FragmentTransaction fragmentManager=getActivity().getSupportFragmentManager().beginTransaction();
-					fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-					fragmentManager.replace(R.id.frame, fragment);
-					fragmentManager.addToBackStack(null);
-					fragmentManager.commit();	
+					FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
+					ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+					ft.replace(R.id.frame, fragment);
+					ft.addToBackStack(null);
+					ft.commit();	
 				}
 
 				Log.e("Response", response);
@@ -160,7 +160,7 @@ public class MyProfileFragment extends Fragment{
 		session.checkLogin();
 		HashMap<String, String>user=session.getUserDetails();
 		email=user.get("username");
-		helper=new AddressStore();
+		addressStore=new AddressStore();
 		nameView=(TextView) view.findViewById(R.id.user_name);
 		emailView=(TextView) view.findViewById(R.id.user_emailid);
 		firstNameField=(EditText) view.findViewById(R.id.firstname);
